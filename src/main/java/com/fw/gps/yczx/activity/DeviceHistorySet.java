@@ -1,0 +1,382 @@
+package com.fw.gps.yczx.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.fw.gps.util.Application;
+import com.fw.gps.util.AppConfig;
+import com.fw.gps.util.WebServiceCall;
+import com.fw.gps.yczx.R;
+import com.fw.gps.yczx.map.MapFragment2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for choosing a device's history range (today, yesterday or custom) and track sources. On
+ * a non-empty result it opens DeviceHistoryViewSet.
+ */
+public class DeviceHistorySet extends Activity implements View.OnClickListener, WebServiceCall.ResultListener
+{
+	private Button queryButton;
+	private EditText startDateEdit;
+	private EditText startTimeEdit;
+	private EditText endDateEdit;
+	private EditText endTimeEdit;
+	private Date startDate;
+	private Date endDate;
+	private Calendar startCalendar = Calendar.getInstance();
+	private Calendar endCalendar = Calendar.getInstance();
+	private RadioButton todayRadio;
+	private RadioButton yesterdayRadio;
+	private RadioButton customRadio;
+	
+	CheckBox gpsCheckBox;
+	CheckBox lbsCheckBox;
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+	SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+
+	/**
+	 * Receives the GetDevicesHistory reply. Malformed JSON is only logged, and the user stays here
+	 * with no message.
+	 */
+	public void onResult(String str, int tag, String result)
+	{
+		JSONObject json;
+		try{
+			json = new JSONObject(result);
+			// A non-zero "state" is handled the same as an empty device list, so both show the
+			// no-data toast and stay on this screen.
+			JSONArray devices = json.getInt("state") == 0 ? json.getJSONArray("devices") : null;
+			if (devices == null ||  devices.length() == 0){
+				Toast.makeText(DeviceHistorySet.this, R.string.msg_device_has_not_historical_data, 1).show();
+				return;
+			}else {
+				Intent intent = new Intent();
+				intent.setClass(DeviceHistorySet.this, DeviceHistoryViewSet.class);
+				// The whole raw response string is handed to the next screen through
+				// Application.appToken rather than the intent, so it must be set before
+				// startActivity.
+				Application.appToken = result;
+				startActivity(intent);
+			}
+		} catch (JSONException e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Acts as a manual radio group: each branch sets all three checks itself. Only the custom
+	 * choice enables the four fields for editing.
+	 */
+	public void onClick(View paramView)
+	{
+		if (paramView == todayRadio)
+		{
+			todayRadio.setChecked(true);
+			yesterdayRadio.setChecked(false);
+			customRadio.setChecked(false);
+			startDateEdit.setEnabled(false);
+			startTimeEdit.setEnabled(false);
+			endDateEdit.setEnabled(false);
+			endTimeEdit.setEnabled(false);
+			// For today, the start is local midnight and the end is now with seconds forced to 59,
+			// so points logged in the current minute are included.
+			startDate = new Date();
+			startDate.setHours(0);
+			startDate.setMinutes(0);
+			startDate.setSeconds(0);
+			
+			endDate = new Date();
+			endDate.setSeconds(59);
+			startDateEdit.setText(dateFormat.format(startDate));
+			startTimeEdit.setText(timeFormat.format(startDate));
+			endDateEdit.setText(dateFormat.format(endDate));
+			endTimeEdit.setText(timeFormat.format(endDate));
+			startCalendar.setTime(startDate);
+			// The calendars are synced so the pickers open on the preset values and later picks
+			// adjust from them.
+			endCalendar.setTime(endDate);		
+		}else if (paramView == yesterdayRadio){
+			
+			todayRadio.setChecked(false);
+			yesterdayRadio.setChecked(true);
+			customRadio.setChecked(false);
+			startDateEdit.setEnabled(false);
+			startTimeEdit.setEnabled(false);
+			endDateEdit.setEnabled(false);
+			endTimeEdit.setEnabled(false);
+			
+			startDate = new Date();
+			startDate.setHours(0);
+			startDate.setMinutes(0);
+			startDate.setSeconds(0);
+			
+			endDate = new Date();
+			endDate.setHours(23);
+			endDate.setMinutes(59);
+			endDate.setSeconds(59);
+			startCalendar.setTime(startDate);
+			// Both bounds are shifted back through Calendar so that month and year boundaries roll
+			// over. For example, 1 March minus one day becomes the last day of February.
+			startCalendar.add(Calendar.DAY_OF_YEAR, -1);
+			endCalendar.setTime(endDate);
+			endCalendar.add(Calendar.DAY_OF_YEAR, -1);
+			startDate = startCalendar.getTime();
+			endDate = endCalendar.getTime();
+			
+			startDateEdit.setText(dateFormat.format(startDate));
+			startTimeEdit.setText(timeFormat.format(startDate));
+			endDateEdit.setText(dateFormat.format(endDate));
+			endTimeEdit.setText(timeFormat.format(endDate));
+			
+		}else if (paramView == customRadio){
+			
+			todayRadio.setChecked(false);
+			yesterdayRadio.setChecked(false);
+			customRadio.setChecked(true);
+			startDateEdit.setEnabled(true);
+			startTimeEdit.setEnabled(true);
+			endDateEdit.setEnabled(true);
+			endTimeEdit.setEnabled(true);
+		}
+	}
+
+	protected void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		// Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
+		requestWindowFeature(1);
+		setContentView(R.layout.device_history_set);
+		
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener(){
+			public void onClick(View paramAnonymousView){
+				finish();
+			}
+		});
+		
+		gpsCheckBox = (CheckBox)findViewById(R.id.gps);
+		lbsCheckBox = (CheckBox)findViewById(R.id.lbs);
+		todayRadio = (RadioButton)findViewById(R.id.todayRadio);
+		yesterdayRadio = (RadioButton)findViewById(R.id.yesterdayRadio);
+		customRadio = (RadioButton)findViewById(R.id.customRadio);
+		todayRadio.setOnClickListener(this);
+		yesterdayRadio.setOnClickListener(this);
+		customRadio.setOnClickListener(this);
+		
+		queryButton = (Button)findViewById(R.id.query);
+		queryButton.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View paramAnonymousView){
+			
+				// An end before the start is rejected before the span check, since that check
+				// would see a negative span and pass it.
+				if (startDate.after(endDate)){
+					
+					AlertDialog alertDialog = new AlertDialog.Builder(DeviceHistorySet.this)
+						.setTitle(R.string.hint)
+						.setMessage(R.string.msg_max_days_seven)
+						.setOnCancelListener(new DialogInterface.OnCancelListener(){
+							public void onCancel(DialogInterface paramAnonymous2DialogInterface){
+								paramAnonymous2DialogInterface.dismiss();
+							}
+						})
+						.create();
+					alertDialog.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
+						public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int){
+							paramAnonymous2DialogInterface.dismiss();
+						}
+					});
+					alertDialog.show();
+					return;
+				}
+				
+				// The divisor is 9E07 ms, which is 25 hours, so only spans longer than 7 × 25 =
+				// 175 hours are rejected. For example, a full week of 168 hours passes.
+				if ((endDate.getTime() - startDate.getTime()) / 9E07 > 7.0){
+					
+					AlertDialog alertDialog = new AlertDialog.Builder(DeviceHistorySet.this)
+						.setTitle(R.string.hint)
+						.setMessage(R.string.msg_historical_data_cannot_exceed_seven)
+						.setOnCancelListener(new DialogInterface.OnCancelListener(){
+							public void onCancel(DialogInterface paramAnonymous2DialogInterface){
+								paramAnonymous2DialogInterface.dismiss();
+							}
+						})
+						.create();
+					alertDialog.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
+						public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int){
+							paramAnonymous2DialogInterface.dismiss();
+						}
+					});
+					alertDialog.show();
+					return;
+				}
+				
+				WebServiceCall queryTask = new WebServiceCall(DeviceHistorySet.this, 0, true, "GetDevicesHistory", true);
+				HashMap<String, Object> queryParam = new HashMap<String, Object>();
+				queryParam.put("DeviceID", AppConfig.getInstance(DeviceHistorySet.this).getSelectedDevice());
+				// Times are sent with seconds in local wall-clock form, and the configured time
+				// zone is passed separately as "TimeZones".
+				queryParam.put("StartTime", dateTimeFormat.format(startDate));
+				queryParam.put("EndTime", dateTimeFormat.format(endDate));
+				queryParam.put("TimeZones", AppConfig.getInstance(DeviceHistorySet.this).getTimeZone());
+				
+				int showLbs = 0;
+				// ShowLBS is derived from the two boxes: neither checked gives 1, both give 3, GPS
+				// only gives 2, and LBS only keeps 0.
+				if ((!gpsCheckBox.isChecked()) && (!lbsCheckBox.isChecked())) {
+					showLbs = 1;
+				}else if ((gpsCheckBox.isChecked()) && (lbsCheckBox.isChecked())){
+					
+					showLbs = 3; // 线路包括gps 和 lbs
+				}else if ((gpsCheckBox.isChecked()) && (!lbsCheckBox.isChecked())){
+					showLbs = 2;
+				}
+				queryParam.put("ShowLBS", showLbs);
+				queryParam.put("MapType", MapFragment2.getMapType());
+				// The server is asked for at most 10000 points per query.
+				queryParam.put("SelectCount", Integer.valueOf(10000));
+				queryTask.addListener(DeviceHistorySet.this);
+				queryTask.executeAsync(queryParam);
+			}
+		});
+
+		startDateEdit = ((EditText)findViewById(R.id.startDate));
+		startTimeEdit = ((EditText)findViewById(R.id.startTime));
+		endDateEdit = ((EditText)findViewById(R.id.endDate));
+		endTimeEdit = ((EditText)findViewById(R.id.endTime));
+		
+		// The four fields take no focus or cursor, so no keyboard opens and their values change
+		// only through the pickers or the radio buttons.
+		startDateEdit.setCursorVisible(false);
+		startDateEdit.setFocusable(false);
+		startDateEdit.setFocusableInTouchMode(false);
+		
+		startTimeEdit.setCursorVisible(false);
+		startTimeEdit.setFocusable(false);
+		startTimeEdit.setFocusableInTouchMode(false);
+		
+		endDateEdit.setCursorVisible(false);
+		endDateEdit.setFocusable(false);
+		endDateEdit.setFocusableInTouchMode(false);
+		
+		endTimeEdit.setCursorVisible(false);
+		endTimeEdit.setFocusable(false);
+		endTimeEdit.setFocusableInTouchMode(false);
+		
+		startDateEdit.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View paramAnonymousView){
+				
+				new DatePickerDialog(DeviceHistorySet.this, new DatePickerDialog.OnDateSetListener()
+				{
+					// Choosing a start date also moves the end to that same day at 23:59, keeping
+					// endCalendar's seconds, so a one-day range follows from a single pick. The
+					// start time of day is left as it was.
+					public void onDateSet(DatePicker paramAnonymousDatePicker, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+					{
+						startCalendar.set(Calendar.YEAR, paramAnonymousInt1);
+						startCalendar.set(Calendar.MONTH, paramAnonymousInt2);
+						startCalendar.set(Calendar.DAY_OF_MONTH, paramAnonymousInt3);
+						startDate = startCalendar.getTime();
+						startDateEdit.setText(dateFormat.format(startDate));
+						
+						endCalendar.set(Calendar.YEAR, paramAnonymousInt1);
+						endCalendar.set(Calendar.MONTH, paramAnonymousInt2);
+						endCalendar.set(Calendar.DAY_OF_MONTH, paramAnonymousInt3);
+						endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+						endCalendar.set(Calendar.MINUTE, 59);
+						endDate = endCalendar.getTime();
+						endDateEdit.setText(dateFormat.format(endDate));
+						endTimeEdit.setText(timeFormat.format(endDate));						
+					}
+				}, 
+				startCalendar.get(Calendar.YEAR), 
+				startCalendar.get(Calendar.MONTH), 
+				startCalendar.get(Calendar.DAY_OF_MONTH))
+				.show();
+			}
+		});
+		
+		startTimeEdit.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View paramAnonymousView){
+				
+				new TimePickerDialog(DeviceHistorySet.this, new TimePickerDialog.OnTimeSetListener(){
+					public void onTimeSet(TimePicker paramAnonymous2TimePicker, int paramAnonymous2Int1, int paramAnonymous2Int2){
+						
+						// Only hour and minute change here. Seconds stay at whatever the last
+						// preset left, which is 0 for the start.
+						startCalendar.set(Calendar.HOUR_OF_DAY, paramAnonymous2Int1);
+						startCalendar.set(Calendar.MINUTE, paramAnonymous2Int2);
+						startDate = startCalendar.getTime();
+						startTimeEdit.setText(timeFormat.format(startDate));
+					}
+				}, 
+				startCalendar.get(Calendar.HOUR_OF_DAY), 
+				startCalendar.get(Calendar.MINUTE), 
+				true).show();
+			}
+		});
+		
+		endDateEdit.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View paramAnonymousView){
+				
+				new DatePickerDialog(DeviceHistorySet.this, new DatePickerDialog.OnDateSetListener(){
+					public void onDateSet(DatePicker paramAnonymous2DatePicker, int paramAnonymous2Int1, int paramAnonymous2Int2, int paramAnonymous2Int3){
+						
+						endCalendar.set(Calendar.YEAR, paramAnonymous2Int1);
+						endCalendar.set(Calendar.MONTH, paramAnonymous2Int2);
+						endCalendar.set(Calendar.DAY_OF_MONTH, paramAnonymous2Int3);
+						endDate = endCalendar.getTime();
+						endDateEdit.setText(dateFormat.format(endDate));
+					}
+				}, 
+				endCalendar.get(Calendar.YEAR), 
+				endCalendar.get(Calendar.MONTH), 
+				endCalendar.get(Calendar.DAY_OF_MONTH))
+				.show();
+			}
+		});
+		
+		endTimeEdit.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View paramAnonymousView){
+			
+				new TimePickerDialog(DeviceHistorySet.this, new TimePickerDialog.OnTimeSetListener(){
+					public void onTimeSet(TimePicker paramAnonymous2TimePicker, int paramAnonymous2Int1, int paramAnonymous2Int2){
+						
+						endCalendar.set(Calendar.HOUR_OF_DAY, paramAnonymous2Int1);
+						endCalendar.set(Calendar.MINUTE, paramAnonymous2Int2);
+						endDate = endCalendar.getTime();
+						endTimeEdit.setText(timeFormat.format(endDate));
+					}
+				}, 
+				endCalendar.get(Calendar.HOUR_OF_DAY), 
+				endCalendar.get(Calendar.MINUTE), 
+				true).show();
+			}
+		});
+		
+		// Selecting "today" at startup gives startDate and endDate values before the query button
+		// can dereference them.
+		onClick(todayRadio);
+	}
+}
