@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fw.gps.yczx.R;
+
 import java.util.Enumeration;
 import java.util.EventListener;
 import java.util.HashMap;

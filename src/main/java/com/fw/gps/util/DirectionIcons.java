@@ -3,7 +3,7 @@ package com.fw.gps.util;
 /**
  * Picks the marker icon resource for a heading in degrees, split into eight compass sectors.
  */
-public class DeviceIconUtil {
+public class DirectionIcons {
     /**
      * Maps a heading to one of eight 45-degree sectors centred on 0, 45, 90 and so on up to 315.
      * Each boundary belongs to the lower sector, so 22.5 is handled by the first check and 22.6 by
@@ -11,7 +11,7 @@ public class DeviceIconUtil {
      * 2131361915. The returned IDs do not rise in sector order, so each sector's value has to be
      * matched where it sits in the nesting.
      */
-    public static int getDirectionIcon(int degree) {
+    public static int directionIconId(int degree) {
         // The first test covers [0, 22.5] and anything above 337.5, which includes values over
         // 360; 400 returns the same icon as 10. A negative heading fails every test and falls
         // through to the innermost true branch, so -10 gets the same icon as 300. Callers that
@@ -22,15 +22,15 @@ public class DeviceIconUtil {
 
     /**
      * Chooses an icon by device type, then by status, then by heading sector, using the same
-     * sector boundaries as getDirectionIcon. Every case returns, so nothing falls through between
+     * sector boundaries as directionIconId. Every case returns, so nothing falls through between
      * cases.
      */
-    public static int getDeviceIcon(int degree, int status, int type) {
+    public static int directionResourceId(int degree, int status, int type) {
         // Within each type, statuses 0, 3 and 4 share one icon set and every other status uses the
         // other set. Keep this status test the same in every case when adding a type.
         switch (type) {
             case 2:
-                // Each ternary below uses the same nesting order as getDirectionIcon. The value in
+                // Each ternary below uses the same nesting order as directionIconId. The value in
                 // the innermost true branch also covers negative headings.
                 if (status == 3 || status == 0 || status == 4) {
                     return ((degree >= 0 && ((double) degree) <= 22.5d) || ((double) degree) > 337.5d) ? 2131034480 : (((double) degree) <= 22.5d || ((double) degree) > 67.5d) ? (((double) degree) <= 67.5d || ((double) degree) > 112.5d) ? (((double) degree) <= 112.5d || ((double) degree) > 157.5d) ? (((double) degree) <= 157.5d || ((double) degree) > 202.5d) ? (((double) degree) <= 202.5d || ((double) degree) > 247.5d) ? (((double) degree) <= 247.5d || ((double) degree) > 292.5d) ? 2131034485 : 2131034484 : 2131034483 : 2131034482 : 2131034481 : 2131034487 : 2131034486;
