@@ -13,8 +13,15 @@ public class TrackPoint {
     public String address;
     public boolean online;
     public double speed;
-    public String status;
+    public int status;
     public String remark;
     public int signal;
     public int direction;
+    public int deviceId;
+    public String course;
+    public boolean stopped;
+    public String stopMinutes;
+    public int gpsType;
+    public String statusDetail;
+    public int iconState;
 }

@@ -194,7 +194,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 					
 					AlertDialog alertDialog = new AlertDialog.Builder(DeviceHistorySet.this)
 						.setTitle(R.string.hint)
-						.setMessage(R.string.msg_max_days_seven)
+						.setMessage(R.string.waring_start_time_is_after_end)
 						.setOnCancelListener(new DialogInterface.OnCancelListener(){
 							public void onCancel(DialogInterface paramAnonymous2DialogInterface){
 								paramAnonymous2DialogInterface.dismiss();

@@ -103,10 +103,10 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					JSONObject jsonHistory = jsonDevices.getJSONObject(i);
 					TrackPoint trackPoint = new TrackPoint();
 					trackPoint.deviceId = AppConfig.getInstance(this).getSelectedDevice();
-					trackPoint.deviceName = AppConfig.getInstance(this).getSelectedDeviceName();
-					trackPoint.positionTime = jsonHistory.getString("pt");
-					trackPoint.lng = Double.parseDouble(jsonHistory.getString("lng"));
-					trackPoint.lat = Double.parseDouble(jsonHistory.getString("lat"));
+					trackPoint.name = AppConfig.getInstance(this).getSelectedDeviceName();
+					trackPoint.time = jsonHistory.getString("pt");
+					trackPoint.longitude = Double.parseDouble(jsonHistory.getString("lng"));
+					trackPoint.latitude = Double.parseDouble(jsonHistory.getString("lat"));
 					trackPoint.course = jsonHistory.getString("c");
 					trackPoint.speed = Double.parseDouble(jsonHistory.getString("s"));
 					// Stopped points get icon state 2 and moving points state 1; the stop flag
@@ -165,8 +165,8 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					parkingMarker.setTag(String.valueOf(i));
 					parkingMarker.setLayer(MapConstants.LAYER_KEY_POINT);
 					parkingMarker.setOnMarkerClickListener(this);
-					parkingMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
-					parkingMarker.setIcon(com.fw.gps.cqyunda.map.R.drawable.marker_parking);
+					parkingMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).latitude, trackPoints.get(i).longitude));
+					parkingMarker.setIcon(R.drawable.marker_parking);
 					mapFragment.addMarker(parkingMarker);
 				}else if(i==0){
 					// The start and end markers are replaced rather than added again when the
@@ -179,8 +179,8 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					startMarker.setTag(String.valueOf(i));
 					startMarker.setLayer(MapConstants.LAYER_KEY_POINT);
 					startMarker.setOnMarkerClickListener(this);
-					startMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
-					startMarker.setIcon(com.fw.gps.cqyunda.map.R.drawable.marker_start);
+					startMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).latitude, trackPoints.get(i).longitude));
+					startMarker.setIcon(R.drawable.marker_start);
 					mapFragment.addMarker(startMarker);
 				}else if(i==trackPoints.size()-1){
 					if(endMarker!=null){
@@ -191,8 +191,8 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					endMarker.setTag(String.valueOf(i));
 					endMarker.setLayer(MapConstants.LAYER_KEY_POINT);
 					endMarker.setOnMarkerClickListener(this);
-					endMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
-					endMarker.setIcon(com.fw.gps.cqyunda.map.R.drawable.marker_end);
+					endMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).latitude, trackPoints.get(i).longitude));
+					endMarker.setIcon(R.drawable.marker_end);
 					mapFragment.addMarker(endMarker);				
 				}
 			}
@@ -206,7 +206,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 	private void showPoint(int i){
 		if(trackPoints.size()>0){
 			if(i>=0 && i<trackPoints.size()){
-				GeoPoint geoPoint = MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng);
+				GeoPoint geoPoint = MapFragment2.toGeoPoint(trackPoints.get(i).latitude, trackPoints.get(i).longitude);
 				// One marker is reused for every point and only moved, so the map shows a single
 				// current position.
 				if(currentMarker==null){
@@ -218,7 +218,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 				}
 				currentMarker.setPosition(geoPoint);
 
-				int iconId=DirectionIcons.directionResourceId(Integer.parseInt(trackPoints.get(i).course),trackPoints.get(i).iconState, AppConfig.getInstance(this).getIconType());
+				int iconId=DirectionIcons.directionResourceId(Integer.parseInt(trackPoints.get(i).course),trackPoints.get(i).iconState, AppConfig.getInstance(this).getSelectedIcon());
 				currentMarker.setIcon(iconId);
 				String info = "";
 				String info_device_status = "";
@@ -237,8 +237,8 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 						info_device_status = getResources().getString(R.string.status_online);
 						break;
 				}
-				info += trackPoints.get(i).deviceName+" "+info_device_status+"\n";
-				info += trackPoints.get(i).positionTime; 				
+				info += trackPoints.get(i).name+" "+info_device_status+"\n";
+				info += trackPoints.get(i).time; 				
 				if(trackPoints.get(i).stopped){
 					// stopMinutes is split into days, hours and minutes; for example 1565 gives 1
 					// day, 2 hours and 5 minutes. Hours are shown whenever days are, even if zero.
@@ -256,7 +256,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					info += minuts+getResources().getString(R.string.minutes_unit);
 				}else{
 					int kdirection = DirectionIcons.directionIconId(Integer.parseInt(trackPoints.get(i).course));
-					info += "\n"+getResources().getString(R.string.speed)+":"+trackPoints.get(i).speed+"Km/h  "+getResources().getString(R.string.direction)+":"+getResources().getString(kdirection)+"\n"+getResources().getString(R.string.distance);
+					info += "\n"+getResources().getString(R.string.speed)+":"+trackPoints.get(i).speed+"Km/h  "+getResources().getString(R.string.direction)+":"+getResources().getString(kdirection);
 				}
 				DecimalFormat df = new DecimalFormat("0.00");
 				String distance = "";
@@ -267,7 +267,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 				}else{
 					distance = df.format(distances[i])+"m";
 				}
-				info +=getString(R.string.distance)+":"+distance+" ";
+				info +="\n"+getString(R.string.distance)+":"+distance+" ";
 				currentMarker.setInfo(info);
 				
 				CameraUpdate update = new CameraUpdate();
@@ -338,9 +338,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 			distances = new double[trackPoints.size()];
 			distances[0] = 0;
 			for(int i=1;i<trackPoints.size();i++){
-				double lat1 = trackPoints.get(i).lat;
-				double lng1 = trackPoints.get(i).lng;
-				double d = GeoUtils.distance(lat1, lng1, trackPoints.get(i-1).lat, trackPoints.get(i-1).lng);
+				double lat1 = trackPoints.get(i).latitude;
+				double lng1 = trackPoints.get(i).longitude;
+				double d = GeoUtils.distance(lat1, lng1, trackPoints.get(i-1).latitude, trackPoints.get(i-1).longitude);
 				distances[i] = d+distances[i-1];
 			}
 		}
@@ -371,7 +371,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 		//Device show init	
 		mapFragment = MapFragment2.newInstance();
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(com.fw.gps.cqyunda.map.R.id.history_map_frame, mapFragment);
+		fragmentTransaction.replace(R.id.history_map_frame, mapFragment);
 		fragmentTransaction.commit();		
 		mapFragment.setOnFMapLoadedListener(new MapController.FMapLoadedListener() {
 			@Override
@@ -492,7 +492,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 		}
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		for (int i = 0; i < trackPoints.size(); i++){
-			GeoPoint gp = MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng);
+			GeoPoint gp = MapFragment2.toGeoPoint(trackPoints.get(i).latitude, trackPoints.get(i).longitude);
 			// Consecutive identical coordinates are skipped so the polyline holds no zero-length
 			// segments.
 			if(points.size()>0 && points.get(points.size()-1).getLatitude()==gp.getLatitude() && points.get(points.size()-1).getLongitude()==gp.getLongitude()){

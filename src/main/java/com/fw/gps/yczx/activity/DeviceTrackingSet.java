@@ -32,6 +32,7 @@ import com.fw.gps.util.Application;
 import com.fw.gps.util.AppConfig;
 import com.fw.gps.util.DirectionIcons;
 import com.fw.gps.util.WebServiceCall;
+import com.fw.gps.yczx.R;
 import com.fw.gps.yczx.map.CameraUpdate;
 import com.fw.gps.yczx.map.Geo;
 import com.fw.gps.yczx.map.GeoPoint;
@@ -108,8 +109,8 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				// trackingInfo is set in onResult. This handler is also sent when state is not 0,
 				// in which case the point from the previous request is shown again. If no point
 				// has arrived yet, the null access is caught below.
-				deviceLocation = MapFragment2.createGeoPoint(trackingInfo.lat,
-						trackingInfo.lng);
+				deviceLocation = MapFragment2.createGeoPoint(trackingInfo.latitude,
+						trackingInfo.longitude);
 
 				requestAddress(deviceLocation);
 
@@ -125,7 +126,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 						Integer.parseInt(trackingInfo.course),
 						trackingInfo.status,
 						AppConfig.getInstance(DeviceTrackingSet.this)
-								.getIconType()));
+								.getSelectedIcon()));
 
 				String alarm = "";
 
@@ -169,13 +170,13 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 
 				String tempInfo = trackingInfo.name + " "
 						+ statusText + " " + alarm + "\n"
-						+ trackingInfo.positionTime + "\n"
+						+ trackingInfo.time + "\n"
 						+ getResources().getString(R.string.speed) + ":"
 						+ trackingInfo.speed + "Km/h" + "  "
 						+ getResources().getString(R.string.direction) + ":"
 						+ getResources().getString(DirectionIcons.directionIconId(Integer.parseInt(trackingInfo.course)));
 
-				if (trackingInfo.isStop) {
+				if (trackingInfo.stopped) {
 					// stopMinutes is split into days, hours and minutes. For example, 1565 gives 1
 					// day (1440), 2 hours (120) and 5 minutes. The hours part is shown whenever
 					// days are shown, even when it is 0. If "stm" was missing, parseInt fails and
@@ -200,9 +201,9 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				tempInfo = tempInfo
 						+ "\n"
 						+ getResources().getString(R.string.gps) + ":"
-						+ trackingInfo.lng + " "
+						+ trackingInfo.longitude + " "
 						+ getResources().getString(R.string.latitude) + ":"
-						+ trackingInfo.lat;
+						+ trackingInfo.latitude;
 				
 				deviceMarker.setInfo(tempInfo);
 
@@ -360,7 +361,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				try {
 					item = Application.getDeviceArray().getJSONObject(i);
 					if (AppConfig.getInstance(this)
-							.getDeviceId() == item.getInt("id")) {
+							.getSelectedDevice() == item.getInt("id")) {
 						item.getInt("model");
 						break;
 					}
@@ -371,11 +372,11 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 
 		} else {
 			AppConfig.getInstance(this)
-					.getDeviceModel();
+					.getSelectedDeviceModel();
 		}
 
 		addressView = (TextView) findViewById(R.id.head_title_text);
-		addressView.setText(AppConfig.getInstance(this).getDeviceName()
+		addressView.setText(AppConfig.getInstance(this).getSelectedDeviceName()
 				+ ":" + getResources().getString(R.string.resolving_time));
 
 		countText = (TextView) findViewById(R.id.head_count_text);
@@ -556,7 +557,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		resumed = true;
-		deviceId = AppConfig.getInstance(this).getDeviceId();
+		deviceId = AppConfig.getInstance(this).getSelectedDevice();
 
 		// Setting countdown to 1 before the first message makes the handler decrement it to 0 and
 		// request tracking at once, instead of waiting a full interval.
@@ -613,7 +614,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		// The "resolving" text is shown only once per refresh. On later polls the old address
 		// stays visible until the new one arrives.
 		if (showAddressLabel) {
-			addressView.setText(AppConfig.getInstance(this).getDeviceName()
+			addressView.setText(AppConfig.getInstance(this).getSelectedDeviceName()
 					+ ":" + getResources().getString(R.string.resolving_time));
 		}
 
@@ -644,7 +645,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		WebServiceCall webServiceCall = new WebServiceCall(this, 3, false,
 				"SaveShareURL");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("DeviceID", AppConfig.getInstance(this).getDeviceId());
+		params.put("DeviceID", AppConfig.getInstance(this).getSelectedDevice());
 		params.put("TypeID", 0);
 		params.put("StartTime", "");
 		params.put("EndTime", "");
@@ -660,9 +661,9 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		WebServiceCall webServiceCall = new WebServiceCall(this, 4, false,
 				"ClearShareURL");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("DeviceID", AppConfig.getInstance(this).getDeviceId());
+		params.put("DeviceID", AppConfig.getInstance(this).getSelectedDevice());
 		params.put("TypeID", 0);
-		params.put("Pass", AppConfig.getInstance(this).getPassword());
+		params.put("Pass", AppConfig.getInstance(this).getUserPass());
 		webServiceCall.addListener(this);
 		webServiceCall.executeAsync(params);
 	}
@@ -676,17 +677,17 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getInt("state") == 0) {
 					trackingInfo = new TrackPoint();
-					trackingInfo.deviceId = AppConfig.getInstance(this).getDeviceId();
-					trackingInfo.name = AppConfig.getInstance(this).getDeviceName();
-					trackingInfo.positionTime = jsonObject.getString("positionTime");
-					trackingInfo.lng = Double.parseDouble(jsonObject
+					trackingInfo.deviceId = AppConfig.getInstance(this).getSelectedDevice();
+					trackingInfo.name = AppConfig.getInstance(this).getSelectedDeviceName();
+					trackingInfo.time = jsonObject.getString("positionTime");
+					trackingInfo.longitude = Double.parseDouble(jsonObject
 							.getString("lng"));
-					trackingInfo.lat = Double.parseDouble(jsonObject
+					trackingInfo.latitude = Double.parseDouble(jsonObject
 							.getString("lat"));
 					trackingInfo.course = jsonObject.getString("course");
 					trackingInfo.speed = Double.parseDouble(jsonObject
 							.getString("speed"));
-					trackingInfo.isStop = jsonObject.getInt("isStop") == 1;
+					trackingInfo.stopped = jsonObject.getInt("isStop") == 1;
 					if (jsonObject.has("stm")) {
 						trackingInfo.stopMinutes = jsonObject.getString("stm");
 					}
@@ -734,7 +735,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 
 					String content = getString(R.string.share_track);
 					content = content.replace("$$",
-							AppConfig.getInstance(this).getDeviceName());
+							AppConfig.getInstance(this).getSelectedDeviceName());
 
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain"); // 纯文本
@@ -758,7 +759,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		} else {
 			if (result.length() > 0) {
 				addressView.setText(AppConfig.getInstance(this)
-						.getDeviceName()
+						.getSelectedDeviceName()
 						+ ":" + result);
 			}
 		}

@@ -196,11 +196,11 @@ public class DeviceZone extends Activity implements ResultListener {
                     int position, long arg3) {
                 selectedIndex = position;
 
-                // getChildAt counts only the rows that are currently visible, so the index matches
-                // the adapter position only when the list is scrolled to the top; rows off screen
-                // give null and are skipped.
+                // getChildAt counts only the rows that are currently visible, so the adapter
+                // position is offset by the first visible one; rows off screen give null and are
+                // skipped.
                 for (int i = 0; i < arg0.getCount(); i++) {
-                    View v = arg0.getChildAt(i);
+                    View v = arg0.getChildAt(i - arg0.getFirstVisiblePosition());
                     if (v != null) {
                         if (position == i) {
                             // This highlight is temporary. The next notifyDataSetChanged rebuilds
@@ -245,7 +245,7 @@ public class DeviceZone extends Activity implements ResultListener {
                                             DeviceZone.this)
                                             .setTitle(R.string.prompt)
                                             .setMessage(
-                                                    R.string.exit_prompt_message)
+                                                    R.string.sure_to_delete)
                                             .setOnCancelListener(
                                                     new DialogInterface.OnCancelListener() {
 

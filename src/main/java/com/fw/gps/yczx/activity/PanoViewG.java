@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -287,6 +288,15 @@ public class PanoViewG extends FragmentActivity implements View.OnClickListener,
                         panorama.setUserNavigationEnabled(true);
                         panorama.setZoomGesturesEnabled(true);
                         panorama.setStreetNamesEnabled(true);
+                        // No panorama near the device gives a null location: show the notice.
+                        panorama.setOnStreetViewPanoramaChangeListener(new StreetViewPanorama.OnStreetViewPanoramaChangeListener() {
+                            @Override
+                            public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
+                                if (location == null) {
+                                    errorHandler.sendEmptyMessage(0);
+                                }
+                            }
+                        });
                         fetchTracking();
                     }
                 });
