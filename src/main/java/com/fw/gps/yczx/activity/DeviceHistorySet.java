@@ -253,7 +253,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 					showLbs = 2;
 				}
 				queryParam.put("ShowLBS", showLbs);
-				queryParam.put("MapType", MapFragment2.getMapType());
+				queryParam.put("MapType", MapFragment2.getMapTypeName());
 				// The server is asked for at most 10000 points per query.
 				queryParam.put("SelectCount", Integer.valueOf(10000));
 				queryTask.addListener(DeviceHistorySet.this);

@@ -26,7 +26,7 @@ import com.fw.gps.yczx.map.MapController;
 import com.fw.gps.yczx.map.MapFragment2;
 import com.fw.gps.yczx.map.MapMarker;
 import com.fw.gps.yczx.map.MapPolyline;
-import com.fw.gps.yczx.map.util.GeoUtils;
+import com.fw.gps.yczx.geo.GeoDistance;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -165,9 +165,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					parkingMarker.setTag(String.valueOf(i));
 					parkingMarker.setLayer(MapConstants.LAYER_KEY_POINT);
 					parkingMarker.setOnMarkerClickListener(this);
-					parkingMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
+					parkingMarker.setPosition(MapFragment2.createGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
 					parkingMarker.setIcon(com.fw.gps.cqyunda.map.R.drawable.marker_parking);
-					mapFragment.addMarker(parkingMarker);
+					mapFragment.addOrUpdateMarker(parkingMarker);
 				}else if(i==0){
 					// The start and end markers are replaced rather than added again when the
 					// route is redrawn.
@@ -179,9 +179,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					startMarker.setTag(String.valueOf(i));
 					startMarker.setLayer(MapConstants.LAYER_KEY_POINT);
 					startMarker.setOnMarkerClickListener(this);
-					startMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
+					startMarker.setPosition(MapFragment2.createGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
 					startMarker.setIcon(com.fw.gps.cqyunda.map.R.drawable.marker_start);
-					mapFragment.addMarker(startMarker);
+					mapFragment.addOrUpdateMarker(startMarker);
 				}else if(i==trackPoints.size()-1){
 					if(endMarker!=null){
 						mapFragment.removeMarker(endMarker);
@@ -191,9 +191,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					endMarker.setTag(String.valueOf(i));
 					endMarker.setLayer(MapConstants.LAYER_KEY_POINT);
 					endMarker.setOnMarkerClickListener(this);
-					endMarker.setPosition(MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
+					endMarker.setPosition(MapFragment2.createGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng));
 					endMarker.setIcon(com.fw.gps.cqyunda.map.R.drawable.marker_end);
-					mapFragment.addMarker(endMarker);				
+					mapFragment.addOrUpdateMarker(endMarker);				
 				}
 			}
 		}		
@@ -206,7 +206,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 	private void showPoint(int i){
 		if(trackPoints.size()>0){
 			if(i>=0 && i<trackPoints.size()){
-				GeoPoint geoPoint = MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng);
+				GeoPoint geoPoint = MapFragment2.createGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng);
 				// One marker is reused for every point and only moved, so the map shows a single
 				// current position.
 				if(currentMarker==null){
@@ -277,11 +277,11 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 				if(focusPending){
 					update.setZoom(16f);
 				}
-				mapFragment.moveCamera(update);
-				mapFragment.addMarker(currentMarker);
+				mapFragment.setMapStatus(update);
+				mapFragment.addOrUpdateMarker(currentMarker);
 
 				if (focusPending) {
-					mapFragment.showInfoWindow(currentMarker);
+					mapFragment.selectMarker(currentMarker);
 				}
 				focusPending = false;
 				
@@ -340,7 +340,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 			for(int i=1;i<trackPoints.size();i++){
 				double lat1 = trackPoints.get(i).lat;
 				double lng1 = trackPoints.get(i).lng;
-				double d = GeoUtils.distance(lat1, lng1, trackPoints.get(i-1).lat, trackPoints.get(i-1).lng);
+				double d = GeoDistance.distance(lat1, lng1, trackPoints.get(i-1).lat, trackPoints.get(i-1).lng);
 				distances[i] = d+distances[i-1];
 			}
 		}
@@ -373,7 +373,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.replace(com.fw.gps.cqyunda.map.R.id.history_map_frame, mapFragment);
 		fragmentTransaction.commit();		
-		mapFragment.setOnFMapLoadedListener(new MapController.FMapLoadedListener() {
+		mapFragment.setOnFMapLoadedListener(new MapController.MapLoadedListener() {
 			@Override
 			public void onLoaded() {
 				// History is parsed only once the map has loaded, since drawing needs the map. The
@@ -450,9 +450,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				mapFragment.getMapStatus();
 				if(((CheckBox)findViewById(R.id.roadcondition)).isChecked()){
-					mapFragment.setMapType(mapFragment.getMap(), 2);
+					mapFragment.setMapType(mapFragment.getMapProvider(), 2);
 				}else{
-					mapFragment.setMapType(mapFragment.getMap(), 1);
+					mapFragment.setMapType(mapFragment.getMapProvider(), 1);
 				}				
 			}			
 		});
@@ -492,7 +492,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 		}
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		for (int i = 0; i < trackPoints.size(); i++){
-			GeoPoint gp = MapFragment2.toGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng);
+			GeoPoint gp = MapFragment2.createGeoPoint(trackPoints.get(i).lat, trackPoints.get(i).lng);
 			// Consecutive identical coordinates are skipped so the polyline holds no zero-length
 			// segments.
 			if(points.size()>0 && points.get(points.size()-1).getLatitude()==gp.getLatitude() && points.get(points.size()-1).getLongitude()==gp.getLongitude()){
@@ -506,7 +506,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 			return;
 		}
 		routeLine.setPoints(points);
-		mapFragment.addPolyline(routeLine);
+		mapFragment.addRoute(routeLine);
 	}
 
 	/* The current marker shows its information; any other marker moves playback to its point. 
@@ -516,7 +516,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 		// Only the current marker has id "marker"; other markers carry their point index in the
 		// tag.
 		if(marker.getId().equals("marker")){
-			mapFragment.showInfoWindow(marker);
+			mapFragment.selectMarker(marker);
 		}else{
 			focusPending = true;
 			trackSeekBar.setProgress(Integer.parseInt(marker.getTag()));

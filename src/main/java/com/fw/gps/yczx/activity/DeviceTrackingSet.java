@@ -33,7 +33,7 @@ import com.fw.gps.util.AppConfig;
 import com.fw.gps.util.DirectionIcons;
 import com.fw.gps.util.WebServiceCall;
 import com.fw.gps.yczx.map.CameraUpdate;
-import com.fw.gps.yczx.map.Geo;
+import com.fw.gps.yczx.geo.GeoDistance;
 import com.fw.gps.yczx.map.GeoPoint;
 import com.fw.gps.yczx.map.MapConstants;
 import com.fw.gps.yczx.map.MapController;
@@ -116,7 +116,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				if (deviceMarker == null) {
 					deviceMarker = new MapMarker();
 					deviceMarker.setId("marker_" + deviceId);
-					deviceMarker.setStyle(MapConstants.DEVICE_MARKER_STYLE);
+					deviceMarker.setType(MapConstants.TYPE_ICON_CENTER);
 					deviceMarker.setOnMarkerClickListener(DeviceTrackingSet.this);
 				}
 
@@ -206,10 +206,10 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				
 				deviceMarker.setInfo(tempInfo);
 
-				mapFragment.updateMarker(deviceMarker);
+				mapFragment.addOrUpdateMarker(deviceMarker);
 				
 				if(centerOnDevice){
-					mapFragment.showInfoWindow(deviceMarker);
+					mapFragment.selectMarker(deviceMarker);
 				}
 
 				// Mode 2 follows the device, and zooms in only when centering was requested. Mode
@@ -222,7 +222,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 						cameraUpdate2.setZoom(16.0F);
 					}
 
-					mapFragment.moveCamera(cameraUpdate2);
+					mapFragment.setMapStatus(cameraUpdate2);
 
 				} else if (trackMode == 0 && centerOnDevice) {
 					drawRoute();
@@ -263,13 +263,13 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 	private void updateDistance() {
 		// 计算两点间距离
 		if (deviceLocation != null && myLocation != null
-				&& (myLocation.getLat() != 0 && myLocation.getLng() != 0)
-				&& (myLocation.getLat() != -1.0 && myLocation.getLng() != -1.0)) {
+				&& (myLocation.getLatitude() != 0 && myLocation.getLongitude() != 0)
+				&& (myLocation.getLatitude() != -1.0 && myLocation.getLongitude() != -1.0)) {
 			findViewById(R.id.devide_distance_view).setVisibility(View.VISIBLE);
 
-			double distance = Geo.GeoDistance.distance(deviceLocation.getLat(),
- deviceLocation.getLng(),
-					myLocation.getLat(), myLocation.getLng());
+			double distance = GeoDistance.distance(deviceLocation.getLatitude(),
+ deviceLocation.getLongitude(),
+					myLocation.getLatitude(), myLocation.getLongitude());
 
 			// Distances above 3,000,000 m hide the view. Below 1000 m the value is shown in whole
 			// metres. Otherwise it is shown in km with two decimals, so 12345 m is shown as
@@ -305,21 +305,21 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 			points.add(deviceLocation);
 			points.add(myLocation);
 
-			mapFragment.fitPoints(points);
+			mapFragment.fitBounds(points);
 		}
 		// 没有路线，居中设备位置
 		else if (deviceLocation != null) {
 			CameraUpdate cameraUpdate = new CameraUpdate();
 			cameraUpdate.setZoom(16);
 			cameraUpdate.setTarget(deviceLocation);
-			mapFragment.moveCamera(cameraUpdate);
+			mapFragment.setMapStatus(cameraUpdate);
 		}
 		// 没有路线，居中手机位置
 		else if (myLocation != null) {
 			CameraUpdate cameraUpdate = new CameraUpdate();
 			cameraUpdate.setZoom(16);
 			cameraUpdate.setTarget(myLocation);
-			mapFragment.moveCamera(cameraUpdate);
+			mapFragment.setMapStatus(cameraUpdate);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		mapFragment.setLocationButtonEnabled(true);
 		mapFragment.setOnFMapStatusChangedListener(new MapController.MapStatusListener() {
 			@Override
-			public void onMapStatusChanged(CameraUpdate status) {
+			public void onStatusChanged(CameraUpdate status) {
 				GeoPoint center = null;
 				// While following, any camera drift of more than about 0.00001 degrees is pulled
 				// back to the followed point. The tolerance keeps this callback from reacting to
@@ -401,11 +401,11 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				}
 
 				if (center != null
-						&& ((Math.abs(center.getLat() - status.getTarget().getLat()) > 0.00001)
-						|| (Math.abs(center.getLng() - status.getTarget().getLng()) > 0.00001))) {
+						&& ((Math.abs(center.getLatitude() - status.getTarget().getLatitude()) > 0.00001)
+						|| (Math.abs(center.getLongitude() - status.getTarget().getLongitude()) > 0.00001))) {
 					CameraUpdate cameraUpdate3 = new CameraUpdate();
 					cameraUpdate3.setTarget(center);
-					mapFragment.moveCamera(cameraUpdate3);
+					mapFragment.setMapStatus(cameraUpdate3);
 				}
 			}
 		});
@@ -413,14 +413,14 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		// 手机定位
 		mapFragment.setOnFMyLocationListener(new MapController.MyLocationListener() {
 			@Override
-			public void onMyLocationChanged(GeoPoint point) {
+			public void onLocation(GeoPoint point) {
 				// Fixes at or very near 0,0 are ignored, because the map reports that value when
 				// it has no real location yet.
 				if (point != null
-						&& (point.getLat() != 0 || point.getLng() != 0)
-						&& (!(point.getLat() < 0.00000001
-								&& point.getLng() < 0.00000001
-								&& point.getLat() > -0.00000001 && point.getLng() > -0.00000001))) {
+						&& (point.getLatitude() != 0 || point.getLongitude() != 0)
+						&& (!(point.getLatitude() < 0.00000001
+								&& point.getLongitude() < 0.00000001
+								&& point.getLatitude() > -0.00000001 && point.getLongitude() > -0.00000001))) {
 					myLocation = point;
 
 					// Before the first onResume, and after onPause, myLocation is still stored but
@@ -433,7 +433,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 						} else if (trackMode == 1) {
 							CameraUpdate cameraUpdate = new CameraUpdate();
 							cameraUpdate.setTarget(myLocation);
-							mapFragment.moveCamera(cameraUpdate);
+							mapFragment.setMapStatus(cameraUpdate);
 						}
 
 						firstLocation = false;
@@ -620,8 +620,8 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		WebServiceCall webServiceCall = new WebServiceCall(this, 200, false,
 				"GetAddressByLatlng");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("Lat", String.valueOf(location.getAddressLat()));
-		params.put("Lng", String.valueOf(location.getAddressLng()));
+		params.put("Lat", String.valueOf(location.getLatitude()));
+		params.put("Lng", String.valueOf(location.getLongitude()));
 		params.put("MapType", MapFragment2.getMapTypeName());
 		params.put("Language",
 				getResources().getConfiguration().locale.toString().replace(
@@ -791,35 +791,35 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 							.contains("hk")) {
 						if (MapFragment2.getMapTypeName().toLowerCase().equals("google")) {
 							gmmIntentUri = Uri.parse("geo:"
-									+ deviceLocation.getGoogleLat()
+									+ deviceLocation.getWgsLat()
 									+ ","
-									+ deviceLocation.getGoogleLng()
+									+ deviceLocation.getWgsLng()
 									+ "?q="
-									+ deviceLocation.getGoogleLat()
+									+ deviceLocation.getWgsLat()
 									+ ","
-									+ deviceLocation.getGoogleLng());
+									+ deviceLocation.getWgsLng());
 						} else {
 							gmmIntentUri = Uri.parse("geo:"
-									+ deviceLocation.getLat()
+									+ deviceLocation.getLatitude()
 									+ ","
-									+ deviceLocation.getLng()
+									+ deviceLocation.getLongitude()
 									+ "?q="
-									+ deviceLocation.getLat()
+									+ deviceLocation.getLatitude()
 									+ ","
-									+ deviceLocation.getLng());
+									+ deviceLocation.getLongitude());
 						}
 					} else {
 						gmmIntentUri = Uri.parse("geo:"
-								+ String.format("%.6f", deviceLocation.getLat())
+								+ String.format("%.6f", deviceLocation.getLatitude())
 								+ ","
-								+ String.format("%.6f", deviceLocation.getLng()));
+								+ String.format("%.6f", deviceLocation.getLongitude()));
 
 					}
 				}
 				else {
-					gmmIntentUri = Uri.parse("geo:" + deviceLocation.getLat() + ","
-							+ deviceLocation.getLng() + "?q=" + deviceLocation.getLat()
-							+ "," + deviceLocation.getLng());
+					gmmIntentUri = Uri.parse("geo:" + deviceLocation.getLatitude() + ","
+							+ deviceLocation.getLongitude() + "?q=" + deviceLocation.getLatitude()
+							+ "," + deviceLocation.getLongitude());
 				}
 
 				Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -839,7 +839,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 					CameraUpdate cameraUpdate = new CameraUpdate();
 					cameraUpdate.setZoom(16);
 					cameraUpdate.setTarget(myLocation);
-					mapFragment.moveCamera(cameraUpdate);
+					mapFragment.setMapStatus(cameraUpdate);
 
 					trackMode = 1;
 					modeButton.setBackgroundResource(R.drawable.setting1);
@@ -849,7 +849,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 					CameraUpdate cameraUpdate = new CameraUpdate();
 					cameraUpdate.setZoom(16);
 					cameraUpdate.setTarget(deviceLocation);
-					mapFragment.moveCamera(cameraUpdate);
+					mapFragment.setMapStatus(cameraUpdate);
 
 					trackMode = 2;
 					modeButton.setBackgroundResource(R.drawable.setting2);
@@ -1060,12 +1060,12 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 			points.add(deviceLocation);
 			points.add(myLocation);
 			routeLine.setPoints(points);
-			mapFragment.updatePolyline(routeLine);
+			mapFragment.addRoute(routeLine);
 		}
 	}
 
 	@Override
 	public void onMarkerClick(MapMarker marker) {
-		mapFragment.showInfoWindow(marker);
+		mapFragment.selectMarker(marker);
 	}
 }

@@ -73,7 +73,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         data.put("DeviceID", AppConfig.getInstance(DeviceZonePointSet.this).getSelectedDevice());
         data.put("Model", 0);
         data.put("TimeZones", AppConfig.getInstance(DeviceZonePointSet.this).getTimeZone());
-        data.put("MapType", MapFragment2.getMapType());
+        data.put("MapType", MapFragment2.getMapTypeName());
         data.put("Language", Locale.getDefault().toString());
 
 
@@ -122,11 +122,11 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 // Runs on the main thread after a tracking reply; track is only set when the reply
                 // state was 0, so a failed first reply leaves it null and the exception is caught
                 // and printed here.
-                trackPoint = MapFragment2.createPoint(track.latitude, track.longitude);
+                trackPoint = MapFragment2.createGeoPoint(track.latitude, track.longitude);
                 if (marker == null) {
                     marker = new MapMarker();
                     marker.setTag("marker");
-                    marker.setType(MapConstants.MARKER_DEVICE);
+                    marker.setType(MapConstants.TYPE_ICON_CENTER);
                 }
                 marker.setPosition(trackPoint);
                 // The course string is parsed as an int, so a non-numeric course throws and skips
@@ -219,7 +219,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         if (targetLat != 0 && targetLng != 0) {
             firstLocation = false;
             firstRun = false;
-            GeoPoint dd = MapFragment2.createPoint(targetLat, targetLng);
+            GeoPoint dd = MapFragment2.createGeoPoint(targetLat, targetLng);
             CameraUpdate u = new CameraUpdate();
             u.setTarget(dd);
             u.setZoom(12);
@@ -314,9 +314,9 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 map.getMapStatus();
                 // 2 = satellite, 1 = normal map
                 if (((CheckBox) findViewById(R.id.chkTerrain)).isChecked())
-                    map.setMapType(map.getMapView(), 2);
+                    map.setMapType(map.getMapProvider(), 2);
                 else
-                    map.setMapType(map.getMapView(), 1);
+                    map.setMapType(map.getMapProvider(), 1);
             }
         });
 
@@ -356,8 +356,8 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 final double zoneLat, zoneLng;
                 double rad;
                 //得到半径
-                zoneLat = map.getMapStatus().getTarget().getLat();
-                zoneLng = map.getMapStatus().getTarget().getLng();
+                zoneLat = map.getMapStatus().getTarget().getLatitude();
+                zoneLng = map.getMapStatus().getTarget().getLongitude();
                 try {
                     rad = (radiusBar.getProgress() + 1) * 100;
                     if (rad < 100) {
@@ -388,7 +388,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 // fenceId is 0 for a new fence and the stored id when editing, so the same call
                 // covers both creating and updating.
                 data.put("GeofenceID", fenceId);
-                data.put("MapType", MapFragment2.getMapType());
+                data.put("MapType", MapFragment2.getMapTypeName());
                 m.addListener(DeviceZonePointSet.this);
                 m.executeAsync(data);
                 return;

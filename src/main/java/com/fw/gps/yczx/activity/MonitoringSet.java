@@ -154,13 +154,13 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 					}
 
 					if (refresh) {
-						GeoPoint latLng = MapFragment2.toGeoPoint(devices.get(position).lat, devices.get(position).lng);
+						GeoPoint latLng = MapFragment2.createGeoPoint(devices.get(position).lat, devices.get(position).lng);
 
 						MapMarker marker = (MapMarker) markers.get(id);
 						if (marker == null) {
 							marker = new MapMarker();
-							marker.setMarkerId(String.valueOf(id));
-							marker.setIcon(MapConstants.MARKER_ICON);
+							marker.setId(String.valueOf(id));
+							marker.setType(MapConstants.TYPE_ICON_CENTER);
 							marker.setOnMarkerClickListener(MonitoringSet.this);
 							marker.setTitle(devices.get(position).name);
 							markers.put(id, marker);
@@ -170,7 +170,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 						// course is held as a string and parsed here. A non-numeric value throws,
 						// and the catch at the end then abandons the rest of the pass, including
 						// the camera update.
-						marker.setIconResource(DirectionIcons.directionResourceId(Integer.parseInt(devices.get(position).course), devices.get(position).status, 0));
+						marker.setIcon(DirectionIcons.directionResourceId(Integer.parseInt(devices.get(position).course), devices.get(position).status, 0));
 
 						if (AppConfig.getInstance(MonitoringSet.this).getSelectedDevice() == (devices.get(position).id)) {
 							focusLocation = latLng;
@@ -233,7 +233,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 						}
 						
 
-						marker.setSnippet(snippet);
+						marker.setInfo(snippet);
 						mapFragment.addOrUpdateMarker(marker);
 
 						// Only saved when the marker was refreshed. An unchanged device keeps its
@@ -300,7 +300,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 				// Snaps the camera back to the followed point whenever it drifts by more than
 				// about 1e-5 degrees. This keeps the user from panning away while in mode 1 or
 				// mode 2.
-				if ((Math.abs(point.latitude() - pCameraUpdate.getTarget().latitude()) > .00001) || (Math.abs(point.longitude() - pCameraUpdate.getTarget().longitude()) > 0.00001)) {
+				if ((Math.abs(point.getLatitude() - pCameraUpdate.getTarget().getLatitude()) > .00001) || (Math.abs(point.getLongitude() - pCameraUpdate.getTarget().getLongitude()) > 0.00001)) {
 					CameraUpdate cu = new CameraUpdate();
 					cu.setTarget(point);
 					mapFragment.setMapStatus(cu);
@@ -317,13 +317,13 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 				}
 				// Rejects an exact (0, 0) fix. The check below also rejects values within 1e-8 of
 				// it.
-				if (pGeoPoint != null && (pGeoPoint.latitude() != 0 || pGeoPoint.longitude() != 0)) {
+				if (pGeoPoint != null && (pGeoPoint.getLatitude() != 0 || pGeoPoint.getLongitude() != 0)) {
 				} else {
 					return;
 				}
 
 				// Ignore fixes negligibly close to (0, 0)
-				if ((pGeoPoint.latitude() < 0.00000001 && pGeoPoint.latitude() > -0.00000001) && (pGeoPoint.longitude() < 0.00000001 && pGeoPoint.longitude() > -0.00000001)) {
+				if ((pGeoPoint.getLatitude() < 0.00000001 && pGeoPoint.getLatitude() > -0.00000001) && (pGeoPoint.getLongitude() < 0.00000001 && pGeoPoint.getLongitude() > -0.00000001)) {
 
 					return;
 				}
@@ -391,9 +391,9 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 			// device list.
 			WebServiceCall wsCall = new WebServiceCall(MonitoringSet.this, 1, false, "GetAddressByLatlng");
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("Lat", String.valueOf(latLng.getLat()));
-			map.put("Lng", String.valueOf(latLng.getLng()));
-			map.put("MapType", MapFragment2.currentMapType());
+			map.put("Lat", String.valueOf(latLng.getLatitude()));
+			map.put("Lng", String.valueOf(latLng.getLongitude()));
+			map.put("MapType", MapFragment2.getMapTypeName());
 			map.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
 			wsCall.addListener(MonitoringSet.this);
 			wsCall.executeAsync(map);
@@ -408,7 +408,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("UserID", AppConfig.getInstance(this).getUserId());
 		map.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
-		map.put("MapType", MapFragment2.currentMapType());
+		map.put("MapType", MapFragment2.getMapTypeName());
 		map.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
 		wsCall.addListener(MonitoringSet.this);
 		wsCall.executeAsync(map);
@@ -625,9 +625,9 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 				// and 1 when it is not.
 				mapFragment.getMapStatus();
 				if (((CheckBox) findViewById(R.id.status)).isChecked()) {
-					mapFragment.setMapType(mapFragment.getMapTypeId(), 2);
+					mapFragment.setMapType(mapFragment.getMapProvider(), 2);
 				} else {
-					mapFragment.setMapType(mapFragment.getMapTypeId(), 1);
+					mapFragment.setMapType(mapFragment.getMapProvider(), 1);
 				}
 			}
 		});

@@ -63,7 +63,7 @@ public class AmapMapView extends BaseMapView implements MapController,
     private AMap aMap;
     private boolean myLocationEnabled;
 
-    private MapStatus mapStatus;
+    private CameraUpdate mapStatus;
 
     private MapStatusListener mapStatusListener;
     private Timer refreshTimer;
@@ -242,7 +242,7 @@ public class AmapMapView extends BaseMapView implements MapController,
     }
 
     @Override
-    public void setMapStatus(MapStatus status) {
+    public void setMapStatus(CameraUpdate status) {
         if (Application.debuggable)
             Log.i("MapView", "GDMapView.setMapStatus:" + status.toString());
         mapStatus = status;
@@ -261,14 +261,14 @@ public class AmapMapView extends BaseMapView implements MapController,
                 // Zero padding, so the bounds fill the view exactly. fitBounds uses 100 px
                 // instead.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
-            } else if (status.getCenter() != null && status.getZoom() > 0f) {
-                double firstLat = coordType == 1 ? status.getCenter().getWgsLat() : status.getCenter().getGcjLat();
-                double firstLon = coordType == 1 ? status.getCenter().getWgsLng() : status.getCenter().getGcjLng();
+            } else if (status.getTarget() != null && status.getZoom() > 0f) {
+                double firstLat = coordType == 1 ? status.getTarget().getWgsLat() : status.getTarget().getGcjLat();
+                double firstLon = coordType == 1 ? status.getTarget().getWgsLng() : status.getTarget().getGcjLng();
                 aMap.moveCamera(CameraUpdateFactory
                         .newLatLngZoom(new LatLng(firstLat,firstLon), status.getZoom()));
-            } else if (status.getCenter() != null) {
-                double firstLat = coordType == 1 ? status.getCenter().getWgsLat() : status.getCenter().getGcjLat();
-                double firstLon = coordType == 1 ? status.getCenter().getWgsLng() : status.getCenter().getGcjLng();
+            } else if (status.getTarget() != null) {
+                double firstLat = coordType == 1 ? status.getTarget().getWgsLat() : status.getTarget().getGcjLat();
+                double firstLon = coordType == 1 ? status.getTarget().getWgsLng() : status.getTarget().getGcjLng();
                 aMap.moveCamera(CameraUpdateFactory
                         .newLatLng(new LatLng(firstLat,firstLon)));
             } else if (status.getZoom() > 0f) {
@@ -350,9 +350,10 @@ public class AmapMapView extends BaseMapView implements MapController,
     }
 
     @Override
-    public MapStatus getMapStatus() {
+    public CameraUpdate getMapStatus() {
         if (aMap != null) {
-            if (mapStatus == null || mapStatus.getCenter() == null
+            if (mapStatus == null) mapStatus = new CameraUpdate();
+            if (mapStatus == null || mapStatus.getTarget() == null
                     || mapStatus.getNortheast() == null || mapStatus.getSouthwest() == null) {
                 GeoPoint northeast = new GeoPoint(coordType == 1 ? 1 : 2, 
                 		aMap.getProjection().getVisibleRegion().latLngBounds.northeast.latitude, 
@@ -364,7 +365,7 @@ public class AmapMapView extends BaseMapView implements MapController,
                 		aMap.getCameraPosition().target.latitude, 
                 		aMap.getCameraPosition().target.longitude);
                 mapStatus.setZoom(aMap.getCameraPosition().zoom);
-                mapStatus.setCenter(center);
+                mapStatus.setTarget(center);
                 mapStatus.setNortheast(northeast);
                 mapStatus.setSouthwest(southwest);
             }
@@ -417,7 +418,7 @@ public class AmapMapView extends BaseMapView implements MapController,
                         // 0.
                         marker.setRotateAngle((360 - objs.getDirection()) % 360);
                     }
-                } else if (objs.getType() == MapConstants.TYPE_ICON_BOTTOM) {
+                } else if (objs.getType() == MapConstants.TYPE_LABEL_CENTER || objs.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
                     if (objs.getIconRes() != old.getLastIconRes()) {
                         View view = (View) old.getView();
                         ImageView icon = (ImageView) view
@@ -780,10 +781,10 @@ public class AmapMapView extends BaseMapView implements MapController,
         super.onActivityCreated(savedInstanceState);
 
         MapFragment fragment = new MapFragment();
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getChildFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.content, fragment);
-		transaction.commit();
+		transaction.commitNow();
 
 		aMap = fragment.getMap();
 
@@ -833,7 +834,7 @@ public class AmapMapView extends BaseMapView implements MapController,
         		cameraPosition.target.latitude,
         		cameraPosition.target.longitude);
         mapStatus.setZoom(cameraPosition.zoom);
-        mapStatus.setCenter(center);
+        mapStatus.setTarget(center);
         mapStatus.setNortheast(northeast);
         mapStatus.setSouthwest(southwest);
         if (refreshTimer != null) {

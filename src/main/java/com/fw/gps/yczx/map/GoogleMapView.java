@@ -211,9 +211,9 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 					cameraPosition.target.longitude);
 		
 		status.setZoom(cameraPosition.zoom);
-		status.setCenter(center);
-		status.setNorthEast(northeast);
-		status.setSouthWest(southwest);
+		status.setTarget(center);
+		status.setNortheast(northeast);
+		status.setSouthwest(southwest);
 		
 		if (Application.debuggable){
 			Log.i("MapView", "GGMapView.OnFMapStatusChanged:"+status.toString());
@@ -262,10 +262,10 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		MapConstants obj = overlays.get(marker.getId());
 		// Only entries whose map object is exactly a Marker can be selected; routes and missing
 		// ids are ignored.
-		if (obj == null || obj.getMarkerObject() == null || obj.getMarkerObject().getClass() != Marker.class) {
+		if (obj == null || obj.getMapObject() == null || obj.getMapObject().getClass() != Marker.class) {
 			return;
 		}
-		Marker _marker = (Marker) obj.getMarkerObject();
+		Marker _marker = (Marker) obj.getMapObject();
 		// Only one info window is kept open; the previous one is closed before showing the new
 		// one.
 		if (selectedMarker != null && selectedMarker != _marker){
@@ -278,8 +278,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	@Override
 	public void removeMarker(MapMarker marker) {
 		MapConstants obj = overlays.get(marker.getId());
-		if (obj != null && obj.getMarkerObject() != null && obj.getMarkerObject().getClass() == Marker.class) {
-			Marker _marker = ((Marker) obj.getMarkerObject());
+		if (obj != null && obj.getMapObject() != null && obj.getMapObject().getClass() == Marker.class) {
+			Marker _marker = ((Marker) obj.getMapObject());
 			_marker.remove();
 			markerInfos.remove(_marker);
 			overlays.remove(marker.getId());
@@ -316,16 +316,16 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 			map.setOnCameraChangeListener(null);
 			// Bounds take priority, then center with zoom, then center alone, then zoom alone;
 			// zoom 0 or less counts as unset.
-			if (status.getNorthEast() != null && status.getSouthWest() != null) {
+			if (status.getNortheast() != null && status.getSouthwest() != null) {
 				LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-				boundsBuilder.include(new LatLng(status.getNorthEast().getLatitude(), status.getNorthEast().getLongitude()));
-				boundsBuilder.include(new LatLng(status.getSouthWest().getLatitude(), status.getSouthWest().getLongitude()));
+				boundsBuilder.include(new LatLng(status.getNortheast().getLatitude(), status.getNortheast().getLongitude()));
+				boundsBuilder.include(new LatLng(status.getSouthwest().getLatitude(), status.getSouthwest().getLongitude()));
 				map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
-			} else if (status.getCenter() != null && status.getZoom() > 0) {
-				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(status.getCenter().getLatitude(), status.getCenter().getLongitude()),
+			} else if (status.getTarget() != null && status.getZoom() > 0) {
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(status.getTarget().getLatitude(), status.getTarget().getLongitude()),
 						status.getZoom()));
-			} else if (status.getCenter() != null) {
-				map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(status.getCenter().getLatitude(), status.getCenter().getLongitude())));
+			} else if (status.getTarget() != null) {
+				map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(status.getTarget().getLatitude(), status.getTarget().getLongitude())));
 			} else if (status.getZoom() > 0) {
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, status.getZoom()));
 			}
@@ -352,8 +352,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		if (map != null) {
 			// An existing route with the same id is removed from the map before being redrawn.
 			MapPolyline pbRoute = (MapPolyline) overlays.get(route.getId());
-			if (pbRoute != null && pbRoute.getMarkerObject() != null) {
-				((Polyline) pbRoute.getMarkerObject()).remove();
+			if (pbRoute != null && pbRoute.getMapObject() != null) {
+				((Polyline) pbRoute.getMapObject()).remove();
 			}
 
 			PolylineOptions opts = new PolylineOptions();
@@ -362,7 +362,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 			}
 			opts.color(route.getColor());
 			opts.width(route.getWidth());
-			route.setPolyline(map.addPolyline(opts));
+			route.setMapObject(map.addPolyline(opts));
 		}
 		// Routes are recorded even without a map, but are drawn only when the map exists at call
 		// time.
@@ -400,7 +400,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		if (map != null){
 			// Refreshes from the live camera when the stored status is missing a field or both
 			// corners have zero accuracy.
-			if (this.status == null || this.status.getCenter() == null || status.getNorthEast() == null || status.getSouthWest() == null || (status.getNorthEast().getAccuracy() == 0.0 && status.getSouthWest().getAccuracy() == 0.0)){
+			if (status == null) status = new CameraUpdate();
+			if (this.status == null || this.status.getTarget() == null || status.getNortheast() == null || status.getSouthwest() == null || (status.getNortheast().getAccuracy() == 0.0 && status.getSouthwest().getAccuracy() == 0.0)){
 				GeoPoint northeast = new GeoPoint(2, map.getProjection().getVisibleRegion().latLngBounds.northeast.latitude,
 						map.getProjection().getVisibleRegion().latLngBounds.northeast.longitude);
 				GeoPoint southwest = new GeoPoint(2, map.getProjection().getVisibleRegion().latLngBounds.southwest.latitude,
@@ -409,9 +410,9 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 							map.getCameraPosition().target.longitude);
 				
 				status.setZoom(map.getCameraPosition().zoom);
-				status.setCenter(center);
-				status.setNorthEast(northeast);
-				status.setSouthWest(southwest);
+				status.setTarget(center);
+				status.setNortheast(northeast);
+				status.setSouthwest(southwest);
 			}
 		}
 		return status;
@@ -445,53 +446,53 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		if (map != null) {
 			MapMarker _marker = (MapMarker) overlays.get(marker.getId());
 			// An existing marker is updated in place, keeping its Marker object and click mapping.
-			if (_marker != null && _marker.getMarkerObject() != null) {
-				Marker m = (Marker) _marker.getMarkerObject();
-				if (marker.getType() == MapConstants.TYPE_ICON || marker.getType() == MapConstants.TYPE_BOTTOM_ICON) {
+			if (_marker != null && _marker.getMapObject() != null) {
+				Marker m = (Marker) _marker.getMapObject();
+				if (marker.getType() == MapConstants.TYPE_ICON_CENTER || marker.getType() == MapConstants.TYPE_ICON_BOTTOM) {
 					// Icons are rebuilt only when the resource id changed since the last call,
 					// avoiding bitmap work on every position update.
 					if (marker.getIconRes() != _marker.getLastIconRes()) {
 						m.setIcon(BitmapDescriptorFactory.fromResource(marker.getIconRes()));
 					}
 					// A rotation of -1 means leave the current rotation unchanged.
-					if (marker.getRotation() != -1) {
-						m.setRotation(marker.getRotation());
+					if (marker.getDirection() != -1) {
+						m.setRotation(marker.getDirection());
 					}
-				} else if (marker.getType() == MapConstants.TYPE_LABEL || marker.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
+				} else if (marker.getType() == MapConstants.TYPE_LABEL_CENTER || marker.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
 					if (marker.getIconRes() != _marker.getLastIconRes()) {
-						View iw = (View) _marker.getInfoView();
+						View iw = (View) _marker.getView();
 						ImageView iconView = (ImageView) iw.findViewById(R.id.map_marker_icon);
 						iconView.setImageResource(marker.getIconRes());
 						m.setIcon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(iw)));
 					}
 					// The inflated label view is carried over to the new MapMarker so later icon
 					// changes can redraw it.
-					marker.setInfoView(_marker.getInfoView());
+					marker.setView(_marker.getView());
 				}
 				if (marker.getTitle() != null && marker.getTitle().length() > 0) {
 					m.setTitle(marker.getTitle());
 				}
 				m.setPosition(new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude()));
-				marker.setMarker(m);
+				marker.setMapObject(m);
 			} else {
 				MarkerOptions options = new MarkerOptions();
 				options.position(new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude()));
-				if (marker.getType() == MapConstants.TYPE_ICON) {
+				if (marker.getType() == MapConstants.TYPE_ICON_CENTER) {
 					options.icon(BitmapDescriptorFactory.fromResource(marker.getIconRes())).anchor(0.5f, 0.5f).infoWindowAnchor(0.5f, 0f);
-					if (marker.getRotation() != -1) {
-						options.rotation(marker.getRotation());
+					if (marker.getDirection() != -1) {
+						options.rotation(marker.getDirection());
 					}
-				} else if (marker.getType() == MapConstants.TYPE_BOTTOM_ICON) {
+				} else if (marker.getType() == MapConstants.TYPE_ICON_BOTTOM) {
 					options.icon(BitmapDescriptorFactory.fromResource(marker.getIconRes())).anchor(0.5f, 1.0f).infoWindowAnchor(0.5f, 0f);
 
-				} else if (marker.getType() == MapConstants.TYPE_LABEL) {
+				} else if (marker.getType() == MapConstants.TYPE_LABEL_CENTER) {
 					View iw = LayoutInflater.from(getActivity()).inflate(R.layout.map_marker_layout, null);
 					TextView labelView = (TextView) iw.findViewById(R.id.map_marker_title);
 					ImageView iconView = (ImageView) iw.findViewById(R.id.map_marker_icon);
 					Drawable icon = context.getResources().getDrawable(marker.getIconRes());
 					iconView.setImageDrawable(icon);
-					labelView.setText(marker.getInfoText());
-					marker.setInfoView(iw);
+					labelView.setText(marker.getLabel());
+					marker.setView(iw);
 					Bitmap iconBitmap = viewToBitmap(iw);
 					// Horizontal anchor sits at the icon's center within the wider label bitmap,
 					// e.g. a 40 px icon in a 200 px bitmap gives 20/200 = 0.1.
@@ -503,8 +504,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 					ImageView iconView = (ImageView) iw.findViewById(R.id.map_marker_icon);
 					Drawable icon = context.getResources().getDrawable(marker.getIconRes());
 					iconView.setImageDrawable(icon);
-					labelView.setText(marker.getInfoText());
-					marker.setInfoView(iw);
+					labelView.setText(marker.getLabel());
+					marker.setView(iw);
 					Bitmap iconBitmap = viewToBitmap(iw);
 					options.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap)).anchor((float) (icon.getIntrinsicWidth() / 2.0 / iconBitmap.getWidth()), 1.0f)
 							.infoWindowAnchor((float) (icon.getIntrinsicWidth() / 2.0 / iconBitmap.getWidth()), 0f);
@@ -515,12 +516,12 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 
 				Marker m = map.addMarker(options);
 				markerInfos.put(m, marker);
-				marker.setMarker(m);
+				marker.setMapObject(m);
 			}
 			marker.setLastIconRes(marker.getIconRes());
 			overlays.put(marker.getId(), marker);
 			// Reopens the info window if this marker was selected, so updated title text is shown.
-			if (selectedMarker == marker.getMarkerObject()) {
+			if (selectedMarker == marker.getMapObject()) {
 				selectMarker(marker);
 			}
 		}
@@ -530,6 +531,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	public void hideInfoWindow() {
 		if (selectedMarker != null){
 			selectedMarker.hideInfoWindow();
+			selectedMarker = null;
 		}
 	}
 
@@ -548,8 +550,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		
 		MapMarker fMarker = markerInfos.get(marker);
 		if (fMarker != null) {
-			if (fMarker.clickListener != null) {
-				fMarker.clickListener.onClick(fMarker);
+			if (fMarker.onClickListener != null) {
+				fMarker.onClickListener.onMarkerClick(fMarker);
 			}
 		}		
 				

@@ -1,0 +1,20 @@
+// Stand-in for AMap's Marker (com.amap.api.maps.model): a marker kept by the map stand-in.
+package com.amap.api.maps.model;
+
+import java.util.Collection;
+
+import maps.standin.Pin;
+
+public final class Marker extends Pin<LatLng, BitmapDescriptor> {
+    public Marker(Collection<Marker> owner, InfoWindows infoWindows, MarkerOptions options) {
+        super(owner, infoWindows, options.position, options.icon, options.title, options.rotateAngle);
+    }
+
+    public float getRotateAngle() {
+        return rotation();
+    }
+
+    public void setRotateAngle(float rotateAngle) {
+        rotate(rotateAngle);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for AMap's Polygon (com.amap.api.maps.model): an area kept by the map stand-in.
+package com.amap.api.maps.model;
+
+import java.util.List;
+
+public final class Polygon {
+    private final List<LatLng> points;
+    private final int fillColor;
+    private boolean visible;
+
+    public Polygon(PolygonOptions options) {
+        points = options.points;
+        fillColor = options.fillColor;
+        visible = options.visible;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' Polyline (com.google.android.gms.maps.model): a line kept by the map
+// stand-in.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+import maps.standin.Line;
+
+public final class Polyline extends Line<LatLng> {
+    public Polyline(Collection<Polyline> owner, PolylineOptions options) {
+        super(owner, options.points, options.color, options.width);
+    }
+}
