@@ -216,8 +216,8 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 					public void onClick(DialogInterface dialog, int which) {
 
 						dialog.dismiss();
-						Application.deviceList = new ArrayList<JSONObject>();
-						Application.deviceMap = new HashMap<Integer, String>();
+						Application.deviceList = new ArrayList<>();
+						Application.deviceMap = new HashMap<>();
 
 						AppConfig.getInstance(DeviceList.this).setKey2018("");
 						// The Alert service is left running when push is enabled.

@@ -205,7 +205,7 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.setClass(Home.this, UserInfo.class);
+						intent.setClass(Home.this, UserList.class);
 						startActivity(intent);
 					}
 				});

@@ -581,7 +581,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 				break;
 			}
 		}
-		AppConfig.getInstance(this).setRememberLogin(rememberCheck.isChecked());
+		AppConfig.getInstance(this).setLoginRemember(rememberCheck.isChecked());
 
 		String server = serverField.getText().toString().trim().replace("http://","");
 		String userName = userField.getText().toString().trim();

@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.fw.gps.util.Application;
 import com.fw.gps.util.AppConfig;
 import com.fw.gps.util.WebServiceCall;
+import com.fw.gps.yczx.R;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -170,7 +171,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 		ImageView spaceshipImage = (ImageView)loadingView.findViewById(R.id.load_image);
 		TextView tipTextView = (TextView)loadingView.findViewById(R.id.loading_text);
 
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, 2130771969);
+		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog);
 
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 
@@ -1992,7 +1993,6 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			try{
 				super.handleMessage(msg);
 				// Request code 2 routes the reply to the result-polling branch of onResult.
-				// call.execute is used here, unlike the executeAsync used for the other requests.
 				WebServiceCall call = new WebServiceCall(Setting.this, 2, false, "GetResponse");
 				HashMap<String, Object> parameters = new HashMap<String, Object>();
 				// commandId comes from the last accepted SendCommandByAPP reply. Only one command
@@ -2000,7 +2000,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				parameters.put("CommandID", commandId);
 				parameters.put("TimeZones", AppConfig.getInstance(Setting.this).getTimeZone());
 				call.addListener(Setting.this);
-				call.execute(parameters);
+				call.executeAsync(parameters);
 			}catch(Exception e)
 			{
 				e.printStackTrace();
@@ -2252,8 +2252,9 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						// This re-queues the next GetResponse query. sendCount is not advanced
-						// here, so the cap at 3 depends on the counter being changed elsewhere.
+						// This counts and re-queues the next GetResponse query, so the third
+						// unanswered query ends the polling.
+						sendCount++;
 						sendHandler.sendEmptyMessage(0);
 					}else{//终端已经回应
 						Toast.makeText(this, 2131361885, Toast.LENGTH_LONG).show();

@@ -51,7 +51,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
                 0,
                 (String) getResources().getText(R.string.msg_get_device_list1),
                 "GetUserDevices");
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("UserID", userId);
         service.addListener(this);
         service.executeAsync(params);
@@ -255,7 +255,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
                         1,
                         false,
                         "GetDeviceList");
-                Map<String, Object> params = new HashMap<String, Object>();
+                HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("ID", Application.deviceList.get(position).deviceId);
                 params.put("PageNo", 1);
                 // A single page this large is meant to return every device in one reply.

@@ -66,7 +66,7 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
                 }
                 WebServiceCall service = new WebServiceCall(Alert.this,
                         warnRequestCode, false, "GetNewWarn");
-                Map<String, Object> params = new HashMap<String, Object>();
+                HashMap<String, Object> params = new HashMap<String, Object>();
                 // Login type 0 asks about the chosen user, and any other type asks about the
                 // selected device.
                 if (AppConfig.getInstance(Alert.this).getLoginType() == 0) {
@@ -126,7 +126,7 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
         int hour = TimeMinutes / 60;
         WebServiceCall service = new WebServiceCall(this, loginRequestCode,
                 false, "Login");
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Name", AppConfig.getInstance(this).getUserName());
         params.put("Pass", AppConfig.getInstance(this).getUserPass());
         params.put("LoginType", AppConfig.getInstance(this).getLoginType());
