@@ -46,7 +46,6 @@ public class CrashHandlerTest {
 
     /** Runs only in the child JVM (surefire leaves nested classes out). */
     @RunWith(RobolectricTestRunner.class)
-    @org.robolectric.annotation.Config(application = android.app.Application.class)
     public static class Crasher {
         @Test
         public void crash() throws Exception {
@@ -54,7 +53,6 @@ public class CrashHandlerTest {
             File crash = RuntimeEnvironment.getApplication().getExternalFilesDir("crash");
             Files.delete(crash.toPath());
             Files.createSymbolicLink(crash.toPath(), Paths.get(System.getProperty("crash.storage")));
-            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
             Thread t = new Thread(() -> {
                 throw new IllegalStateException("outer", new java.io.IOException("inner"));
             });

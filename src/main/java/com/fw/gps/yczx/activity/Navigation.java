@@ -16,7 +16,7 @@ import com.fw.gps.util.DirectionIcons;
 import com.fw.gps.util.WebServiceCall;
 import com.fw.gps.yczx.R;
 import com.fw.gps.yczx.map.CameraUpdate;
-import com.fw.gps.yczx.map.Geo;
+import com.fw.gps.yczx.geo.GeoDistance;
 import com.fw.gps.yczx.map.GeoPoint;
 import com.fw.gps.yczx.map.MapController;
 import com.fw.gps.yczx.map.MapFragment2;
@@ -115,7 +115,7 @@ public class Navigation extends Activity implements View.OnClickListener, WebSer
 		if (myLocation == null) {
 			distanceText.setText(R.string.no_phone_location);
 		} else if (deviceLocation != null) {
-			double distance = Geo.GeoDistance.distance(myLocation.getLatitude(), myLocation.getLongitude(),
+			double distance = GeoDistance.distance(myLocation.getLatitude(), myLocation.getLongitude(),
 					deviceLocation.getLatitude(), deviceLocation.getLongitude());
 			distanceText.setText(getString(R.string.distance_between_you_and_car) + " "
 					+ (distance < 1000 ? (int) distance + "m" : String.format("%.2fkm", distance / 1000)));

@@ -32,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.fw.gps.util.Application.class)
 public class MapFragment2Test {
     private final List<Object> heard = new ArrayList<Object>();
 

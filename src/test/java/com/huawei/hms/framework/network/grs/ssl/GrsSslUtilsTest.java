@@ -18,7 +18,6 @@ import java.io.IOException;
 import javax.net.ssl.SSLSocketFactory;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class GrsSslUtilsTest {
     @Test
     public void factoryIsBuiltOnTheBrandTrustStore() {
