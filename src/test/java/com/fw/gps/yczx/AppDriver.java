@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.TrackingServer;
@@ -35,6 +37,7 @@ import server.TrackingServer;
  */
 public class AppDriver extends ExternalResource {
     public TrackingServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The server address a user types on Login. */
     public String address;
 
@@ -49,8 +52,16 @@ public class AppDriver extends ExternalResource {
         address = "127.0.0.1:" + server.port();
     }
 
+    /** Ends the screens the test opened, as the system would, so none polls into the next test. */
     @Override
     protected void after() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+                // Finished or destroyed by the test itself.
+            }
+        }
         server.stop();
     }
 
@@ -87,6 +98,7 @@ public class AppDriver extends ExternalResource {
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
         return controller.setup().get();
     }
 
