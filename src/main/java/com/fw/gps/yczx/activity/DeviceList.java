@@ -364,8 +364,9 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The selection can change on other screens, so the highlight is redrawn on return.
-		adapter.notifyDataSetChanged();
+		// The selection and the saved device array (UserList) can change on other screens, so the
+		// list is rebuilt on return.
+		filterDevices(filterType);
 	}
 
 	private class DeviceAdapter extends BaseAdapter {
@@ -409,7 +410,7 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 			try {
 				if (devices.get(position).getInt("id") == AppConfig
 						.getInstance(DeviceList.this).getSelectedDevice())
-					layout.setBackgroundColor(Color.rgb(255, 117, 0));
+					layout.setBackgroundColor(Color.rgb(255, 224, 178));
 				else
 					layout.setBackgroundColor(Color.WHITE);
 				TextView textView = (TextView) layout
@@ -479,9 +480,9 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 				// Colouring uses the same 1 and 2 online rule as the filter.
 				if (status == 1 || status == 2) {
 					((TextView) layout.findViewById(R.id.nameLabel))
-							.setTextColor(Color.GREEN);
+							.setTextColor(Color.rgb(0, 128, 0));
 					((TextView) layout.findViewById(R.id.statusLabel))
-							.setTextColor(Color.GREEN);
+							.setTextColor(Color.rgb(0, 128, 0));
 				} else {
 					((TextView) layout.findViewById(R.id.nameLabel))
 							.setTextColor(Color.GRAY);
