@@ -51,8 +51,8 @@ public class Audio extends Activity implements WebServiceCall.ResultListener {
 	/** The selected device's model: from the device list for account logins, else as stored. */
 	private int deviceModel() {
 		AppConfig config = AppConfig.getInstance(this);
-		JSONArray devices = Application.getDeviceArray();
-		if (config.getLoginType() != 0 || devices == null) {
+		JSONArray devices = config.getLoginType() == 0 ? Application.getDeviceArray() : null;
+		if (devices == null) {
 			return config.getSelectedDeviceModel();
 		}
 		for (int i = 0; i < devices.length(); i++) {
