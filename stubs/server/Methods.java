@@ -233,7 +233,13 @@ final class Methods {
                 shown = a;
             }
         }
-        return Json.write(Json.obj("state", 0, "status", s.status(d, now),
+        // A stopped or offline device's status carries "-" and how long since its last position.
+        int status = s.status(d, now);
+        Position last = s.last(d, now);
+        long m = last == null ? 0 : (now - last.t) / 60000;
+        Object shownStatus = (status == 2 || status == 3) && last != null
+                ? status + "-" + m / 1440 + "d " + m / 60 % 24 + "h " + m % 60 + "min" : status;
+        return Json.write(Json.obj("state", 0, "status", shownStatus,
                 "warnTxt", shown == null ? "" : s.alarmText(shown),
                 "warnTime", shown == null ? "" : Store.time(shown.t, tz())));
     }
