@@ -119,6 +119,7 @@ final class Methods {
         if (a == null || !a.pass.equals(pass)) {
             return state(FAILED);
         }
+        a.key = key;
         if (p.containsKey("AppID")) {
             a.pushId = str("AppID");
             a.channel = str("ChannelType");
@@ -143,13 +144,18 @@ final class Methods {
 
     /** ExitAndroid and UpdateAppIDByAndroid: the account's push registration (TypeID 0 user, else device). */
     private String setPush(String appId, String channel) {
-        Account a = num("TypeID") == 0 ? s.users.get(num("ID")) : s.devices.get(num("ID"));
+        Account a = account();
         if (a == null) {
             return state(NO_DATA);
         }
         a.pushId = appId;
         a.channel = channel;
         return state(0);
+    }
+
+    /** The user (TypeID 0) or device (any other TypeID) that ID names. */
+    private Account account() {
+        return num("TypeID") == 0 ? s.users.get(num("ID")) : s.devices.get(num("ID"));
     }
 
     private String userDevices() {
@@ -324,8 +330,11 @@ final class Methods {
         return state(NO_DATA);
     }
 
-    /** The first alarm after LastID, or state 2002 when there is none. */
+    /** The first alarm after LastID, 2002 when there is none, 3001 (log in again) with no open session. */
     private String newWarn() {
+        if (account() != null && account().key == null) {
+            return state(3001);
+        }
         List<Alarm> list = alarmsOf(num("TypeID"), num("ID"));
         for (Alarm a : list == null ? List.<Alarm>of() : list) {
             if (a.id > num("LastID")) {

@@ -41,6 +41,8 @@ final class Store {
     static class Account {
         int id;
         String pass, name, warn, tz, pushId = "", channel = "";
+        /** The key of the session the last Login opened; null until one since the server started. */
+        String key;
     }
 
     static class User extends Account {

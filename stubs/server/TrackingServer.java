@@ -17,8 +17,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,6 +40,7 @@ public final class TrackingServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Methods methods;
+    private final List<Map.Entry<String, Map<String, String>>> calls = new CopyOnWriteArrayList<>();
 
     private TrackingServer(HttpServer http, ExecutorService pool, Methods methods) {
         this.http = http;
@@ -71,6 +75,17 @@ public final class TrackingServer {
         return http.getAddress().getPort();
     }
 
+    /** The parameters of each call of the SOAP method received so far, oldest first. */
+    public List<Map<String, String>> calls(String method) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, String>> c : calls) {
+            if (c.getKey().equals(method)) {
+                list.add(c.getValue());
+            }
+        }
+        return list;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -91,6 +106,9 @@ public final class TrackingServer {
                 Map<String, String> params = new LinkedHashMap<>();
                 String method = readSoap(ex.getRequestBody(), params);
                 String result = method == null ? null : methods.call(method, params, host);
+                if (method != null) {
+                    calls.add(Map.entry(method, params));
+                }
                 what = method + params;
                 if (result == null) {
                     code = 500;

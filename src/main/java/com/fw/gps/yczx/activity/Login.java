@@ -390,6 +390,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 		if (currentTab == 0) {
 			try {
 				JSONObject userInfo = new JSONObject(jsonData.getString("userInfo"));
+				AppConfig.getInstance(this).setKey2018(userInfo.optString("key2018"));
 				String warnSet = userInfo.getString("warnStr");
 				if (warnSet == null || warnSet.length() == 0) {
 					warnSet = "0-0-0-1-1-1-1-1-1-1-1-1-1";
@@ -438,6 +439,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 		} else {
 			try {
 				JSONObject deviceInfo = new JSONObject(jsonData.getString("deviceInfo"));
+				AppConfig.getInstance(this).setKey2018(deviceInfo.optString("key2018"));
 				String warnSet = deviceInfo.getString("warnStr");
 				if (warnSet == null || warnSet.length() == 0) {
 					warnSet = "0-0-0-1-1-1-1-1-1-1-1-1-1";

@@ -40,8 +40,8 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
     AlarmManager alarmManager;
     PendingIntent alarmIntent;
     /**
-     * The alarm broadcast stops the running poll thread before it starts a new one, so only one
-     * loop keeps running.
+     * The alarm broadcast restarts the poll loop. startPolling stops the running poll thread
+     * before it starts a new one, so only one loop keeps running, and onDestroy stops it.
      */
     private BroadcastReceiver restartReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -96,7 +96,9 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
     };
 
     private void startPolling() {
-
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
         pollThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -281,6 +283,9 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
     public void onDestroy() {
         ((NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE))
                 .cancelAll();
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
         unregisterReceiver(restartReceiver);
         super.onDestroy();
     }
