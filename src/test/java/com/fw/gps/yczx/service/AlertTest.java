@@ -62,6 +62,13 @@ public class AlertTest {
         return alert.get();
     }
 
+    /** Lets the poll threads run for a while, then the main looper, then the calls it made. */
+    private void settle(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        app.waitFor(() -> true);
+        Thread.sleep(1000);
+    }
+
     private static Class<?> opens(Notification n) throws ClassNotFoundException {
         return Class.forName(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
@@ -100,9 +107,7 @@ public class AlertTest {
         app.waitFor(() -> app.server.calls("GetNewWarn").size() == 2);
         alert.destroy();
         alert = null;
-        Thread.sleep(9000);
-        app.waitFor(() -> true);
-        Thread.sleep(1000);
+        settle(9000);
         assertEquals(2, app.server.calls("GetNewWarn").size());
     }
 
@@ -111,9 +116,7 @@ public class AlertTest {
         app.login(1, "SZ-T101", "123456");
         app.config().setAlarmAlert(false);
         startAlert(new Intent(RuntimeEnvironment.getApplication(), Alert.class));
-        Thread.sleep(500);
-        app.waitFor(() -> true);
-        Thread.sleep(1000);
+        settle(500);
         assertEquals(0, app.server.calls("GetNewWarn").size());
     }
 
