@@ -57,6 +57,18 @@ public class PanoramaView extends View {
         this.heading = heading;
     }
 
+    public float getPanoramaHeading() {
+        return heading;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
     public void onPause() {
     }
 

@@ -30,6 +30,10 @@ public class StreetViewPanorama {
         }
     }
 
+    public StreetViewPanoramaLocation getLocation() {
+        return location;
+    }
+
     public StreetViewPanoramaCamera getPanoramaCamera() {
         return camera;
     }

@@ -526,7 +526,7 @@ public class AmapMapView extends BaseMapView implements MapController,
     @Override
     public void setMapType(int mapCategory, int mapTypeId) {
         if (aMap != null) {
-        	if(mapCategory == 3){
+        	if(mapCategory == 3 || mapCategory == 1){ // 1 (AMap chosen at login) is AMap's own map too
         	    // coordType must be set before any coordinates are sent again, because every later
         	    // conversion reads it.
         	    coordType = 2;
