@@ -53,8 +53,9 @@ import org.json.JSONObject;
 public class MonitoringSet extends Activity implements WebServiceCall.ResultListener, MapMarker.OnMarkerClickListener {
 	private MapFragment2 mapFragment = null;
 	/**
-	 * Set in onCreate and cleared after the first data pass, so the first load either zooms to the
-	 * selected device (mode 2) or fits all markers (mode 0). Later refreshes keep the user's zoom.
+	 * Set for each new map (initMap) and cleared after the first data pass on it, so that pass either
+	 * zooms to the selected device (mode 2) or fits all markers (mode 0). Later refreshes keep the
+	 * user's zoom.
 	 */
 	boolean zoomPending = false;
 	/**
@@ -270,10 +271,11 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 
 	/**
 	 * Called from every onResume, so each resume puts a new fragment in place and re-registers its
-	 * listeners. The markers map still holds the MapMarker objects, but they are only redrawn on
-	 * the new map when their device changes.
+	 * listeners. The markers map still holds the MapMarker objects; the next data pass draws them on
+	 * the new map and places its camera.
 	 */
 	private void initMap() {
+		zoomPending = true;
 		mapFragment = MapFragment2.newInstance();
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
 		tran.replace(R.id.mapView, mapFragment);
