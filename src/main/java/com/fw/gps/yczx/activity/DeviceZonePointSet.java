@@ -112,6 +112,8 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         // saved as the fence centre.
         lay.setMargins((mapContainer.getWidth() - lp.width) / 2, (mapContainer.getHeight() - lp.height) / 2,
                 (mapContainer.getWidth() - lp.width) / 2, (mapContainer.getHeight() - lp.height) / 2);
+        // The changed size and margins take effect only through a new layout of the ring.
+        ringView.requestLayout();
     }
 
     private Handler updateHandler = new Handler() {
@@ -205,7 +207,13 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
 
             @Override
             public void onLoaded() {
-                updateRadiusCircle();
+                // The map loads before the container is laid out, so the ring is sized once the
+                // container has its width.
+                mapContainer.post(new Runnable() {
+                    public void run() {
+                        updateRadiusCircle();
+                    }
+                });
             }
 
         });
