@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -52,13 +51,9 @@ public class CommandsTest {
 
     @After
     public void stopThreads() {
-        // Setting's 50 s timeout timer and Home's status poll run on their own threads; they
-        // must not reach into a later test (the poll would bring back this test's login).
+        // Setting's 50 s timeout timer runs on its own thread; it must not reach into a later test.
         if (setting != null && setting.timeoutTimer != null) {
             setting.timeoutTimer.cancel();
-        }
-        if (home != null) {
-            new Instrumentation().callActivityOnPause(home);
         }
     }
 

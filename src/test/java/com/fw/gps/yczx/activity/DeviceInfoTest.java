@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /**
  * DeviceInfo and Password, reached from Setting's last two entries after a login. Account logins
@@ -134,23 +133,13 @@ public class DeviceInfoTest {
         assertTrue(password.isFinishing());
     }
 
-    /** A resumed Home polls on its own thread until paused; the next test must not see it. */
-    private static Activity stopPolling(Activity screen) throws Exception {
-        if (screen instanceof Home) {
-            Field poll = Home.class.getDeclaredField("pollThread");
-            poll.setAccessible(true);
-            ((Thread) poll.get(screen)).interrupt();
-        }
-        return screen;
-    }
-
     /** Logs in with remember-me on, changes the password, and logs in again with the new one. */
     private void changeAndLogInAgain(int tab, String user, String old, Class<?> opens) throws Exception {
         Activity login = app.next(app.start(Loading.class));
         app.fillLogin(login, tab, user, old);
         ((CheckBox) login.findViewById(R.id.remebermeCheck)).setChecked(true);
         login.findViewById(R.id.loginButton).performClick();
-        stopPolling(app.next(login));
+        app.next(login);
         Activity password = fromSetting(1);
         change(password, old, "fresh99", "fresh99");
         waitForToast("Password changed");
@@ -161,7 +150,7 @@ public class DeviceInfoTest {
         assertEquals("fresh99", text(login, R.id.passwordField));
         ((CheckBox) login.findViewById(R.id.agreeCheck)).setChecked(true);
         login.findViewById(R.id.loginButton).performClick();
-        assertEquals(opens, stopPolling(app.next(login)).getClass());
+        assertEquals(opens, app.next(login).getClass());
     }
 
     @Test
