@@ -102,11 +102,16 @@ public class AppDriver extends ExternalResource {
         return controller.setup().get();
     }
 
-    /** Waits until the activity starts another one, then builds that one. */
-    public Activity next(Activity from) {
+    /** Waits until the activity starts another one, and gives its intent. */
+    public Intent started(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return startIntent(started[0]);
+        return started[0];
+    }
+
+    /** Waits until the activity starts another one, then builds that one. */
+    public Activity next(Activity from) {
+        return startIntent(started(from));
     }
 
     @SuppressWarnings("unchecked")

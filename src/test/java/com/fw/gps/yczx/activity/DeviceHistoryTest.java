@@ -91,10 +91,8 @@ public class DeviceHistoryTest {
     }
 
     private Intent query(DeviceHistorySet set) {
-        Intent[] started = new Intent[1];
         set.findViewById(R.id.query).performClick();
-        app.waitFor(() -> (started[0] = shadowOf(set).getNextStartedActivity()) != null);
-        return started[0];
+        return app.started(set);
     }
 
     private int points(DeviceHistorySet set) throws Exception {

@@ -62,12 +62,6 @@ public class HomeTest {
         }
     }
 
-    private Intent started(Activity from) {
-        Intent[] started = new Intent[1];
-        app.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
     private Home open(Intent intent) {
         home = Robolectric.buildActivity(Home.class, intent).setup();
         shadowOf(home.get()).getNextStartedActivity(); // its permission request
@@ -79,7 +73,7 @@ public class HomeTest {
         Activity login = app.next(app.start(Loading.class));
         app.fillLogin(login, 1, plate, password);
         login.findViewById(R.id.loginButton).performClick();
-        return started(login);
+        return app.started(login);
     }
 
     /** Each flipper page's cell labels, three to a row ("" for a filler cell). */
@@ -252,7 +246,7 @@ public class HomeTest {
         System.setOut(new PrintStream(serverLog, true));
         Intent login;
         try {
-            login = started(logout(true)); // on ExitAndroid's answer
+            login = app.started(logout(true)); // on ExitAndroid's answer
         } finally {
             System.setOut(out);
         }

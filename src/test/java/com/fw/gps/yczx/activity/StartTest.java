@@ -53,9 +53,7 @@ public class StartTest {
     }
 
     private String opened(Activity from) {
-        Intent[] started = new Intent[1];
-        app.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
+        return app.started(from).getComponent().getClassName();
     }
 
     private Activity tab(Main main, String tag) {
