@@ -240,7 +240,8 @@ final class Methods {
             }
         }
         // A stopped or offline device's status carries "-" and how long since its last position.
-        int status = s.status(d, now);
+        // Home reads 4 as away from the vehicle, so an alarm keeps the device's own code here.
+        int status = s.status(d, now, false);
         Position last = s.last(d, now);
         long m = last == null ? 0 : (now - last.t) / 60000;
         Object shownStatus = (status == 2 || status == 3) && last != null
@@ -385,6 +386,10 @@ final class Methods {
             if (pos != null) {
                 Map<String, Object> o = Json.obj("id", d.id, "name", d.name);
                 o.putAll(position(d, pos));
+                // MonitoringSet's codes: status 0 stopped, 1 moving, 3 offline; isGPS 1 network fix, 2 cell fix.
+                int status = s.status(d, now, false);
+                o.put("status", status == 1 ? 1 : status == 2 ? 0 : 3);
+                o.put("isGPS", pos.gps ? 1 : 2);
                 list.add(o);
             }
         }

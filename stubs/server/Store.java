@@ -332,6 +332,11 @@ final class Store {
 
     /** 0 expired, 1 moving, 2 stopped, 3 offline, 4 alarm in the last hour (the list's codes). */
     int status(Device d, long now) {
+        return status(d, now, true);
+    }
+
+    /** The list's codes; without alarm, a device with a recent alarm keeps its moving or stopped code. */
+    int status(Device d, long now, boolean alarm) {
         if (d.expire < now) {
             return 0;
         }
@@ -339,7 +344,7 @@ final class Store {
             return 3;
         }
         for (Alarm a : alarms) {
-            if (a.device == d.id && a.t <= now && a.t > now - 3600000L) {
+            if (alarm && a.device == d.id && a.t <= now && a.t > now - 3600000L) {
                 return 4;
             }
         }

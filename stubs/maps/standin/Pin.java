@@ -18,17 +18,15 @@ public class Pin<L, B> {
     private L position;
     private B icon;
     private String title;
-    private float rotation;
     private View infoWindow;
 
     protected Pin(Collection<?> owner, InfoWindows infoWindows, L position,
-            B icon, String title, float rotation) {
+            B icon, String title) {
         this.owner = owner;
         this.infoWindows = infoWindows;
         this.position = position;
         this.icon = icon;
         this.title = title;
-        this.rotation = rotation;
     }
 
     public L getPosition() {
@@ -53,14 +51,6 @@ public class Pin<L, B> {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    protected float rotation() {
-        return rotation;
-    }
-
-    protected void rotate(float rotation) {
-        this.rotation = rotation;
     }
 
     public void showInfoWindow() {

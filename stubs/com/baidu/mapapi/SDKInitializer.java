@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's initializer: it keeps the consent flag and coordinate type,
-// and refuses to initialize before consent, as the SDK does.
+// Stand-in for the Baidu map SDK's initializer: it keeps the consent flag, and refuses to
+// initialize before consent, as the SDK does.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import com.baidu.mapapi.common.BaiduMapSDKException;
 public class SDKInitializer {
     private static boolean agreed;
     private static boolean initialized;
-    private static CoordType coordType = CoordType.GCJ02;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreed = agree;
@@ -26,10 +25,5 @@ public class SDKInitializer {
         if (!initialized) {
             throw new BaiduMapSDKException("SDK not initialized");
         }
-        coordType = type;
-    }
-
-    public static CoordType getCoordType() {
-        return coordType;
     }
 }

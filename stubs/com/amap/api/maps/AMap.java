@@ -51,7 +51,6 @@ public final class AMap extends MapModel<Marker, Polyline> {
     }
 
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Polygon> polygons = new ArrayList<Polygon>();
     private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
     private int mapType = MAP_TYPE_NORMAL;
     private OnCameraChangeListener cameraChangeListener;
@@ -145,13 +144,7 @@ public final class AMap extends MapModel<Marker, Polyline> {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
-        polygons.add(polygon);
-        return polygon;
-    }
-
-    public List<Polygon> getPolygons() {
-        return new ArrayList<Polygon>(polygons);
+        return new Polygon(options);
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
@@ -168,7 +161,6 @@ public final class AMap extends MapModel<Marker, Polyline> {
     public void clear() {
         markers.clear();
         polylines.clear();
-        polygons.clear();
         tileOverlays.clear();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for AMap's MapFragment (com.amap.api.maps): a plain surface instead of the SDK's
-// renderer; its AMap is there once the fragment is attached to an activity.
+// renderer; its AMap is there as soon as the fragment is made.
 package com.amap.api.maps;
 
 import android.app.Fragment;
@@ -10,12 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class MapFragment extends Fragment {
-    private AMap map;
+    private final AMap map = new AMap(this);
 
     public AMap getMap() {
-        if (map == null && getActivity() != null) {
-            map = new AMap(this);
-        }
         return map;
     }
 

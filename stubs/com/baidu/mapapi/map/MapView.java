@@ -12,8 +12,6 @@ import android.view.ViewGroup;
  */
 public class MapView extends ViewGroup {
     private final BaiduMap map = new BaiduMap(this);
-    private boolean scaleControl = true;
-    private boolean zoomControls = true;
 
     public MapView(Context context) {
         super(context);
@@ -27,12 +25,12 @@ public class MapView extends ViewGroup {
         return map;
     }
 
+    /** The scale bar (no renderer draws it). */
     public void showScaleControl(boolean show) {
-        scaleControl = show;
     }
 
+    /** The zoom buttons (no renderer draws them). */
     public void showZoomControls(boolean show) {
-        zoomControls = show;
     }
 
     public void onPause() {

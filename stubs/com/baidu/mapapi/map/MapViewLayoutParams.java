@@ -15,21 +15,18 @@ public class MapViewLayoutParams extends ViewGroup.LayoutParams {
     final LatLng position;
     final int alignX;
     final int alignY;
-    final ELayoutMode mode;
 
-    MapViewLayoutParams(LatLng position, int alignX, int alignY, ELayoutMode mode) {
+    MapViewLayoutParams(LatLng position, int alignX, int alignY) {
         super(WRAP_CONTENT, WRAP_CONTENT);
         this.position = position;
         this.alignX = alignX;
         this.alignY = alignY;
-        this.mode = mode;
     }
 
     public static class Builder {
         private LatLng position = new LatLng(0, 0);
         private int alignX = ALIGN_CENTER_HORIZONTAL;
         private int alignY = ALIGN_CENTER_VERTICAL;
-        private ELayoutMode mode = ELayoutMode.mapMode;
 
         public Builder position(LatLng position) {
             this.position = position;
@@ -42,13 +39,13 @@ public class MapViewLayoutParams extends ViewGroup.LayoutParams {
             return this;
         }
 
+        /** Children are always placed at their map point here. */
         public Builder layoutMode(ELayoutMode mode) {
-            this.mode = mode;
             return this;
         }
 
         public MapViewLayoutParams build() {
-            return new MapViewLayoutParams(position, alignX, alignY, mode);
+            return new MapViewLayoutParams(position, alignX, alignY);
         }
     }
 }

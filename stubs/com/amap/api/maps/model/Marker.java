@@ -7,14 +7,10 @@ import maps.standin.Pin;
 
 public final class Marker extends Pin<LatLng, BitmapDescriptor> {
     public Marker(Collection<Marker> owner, InfoWindows infoWindows, MarkerOptions options) {
-        super(owner, infoWindows, options.position, options.icon, options.title, options.rotateAngle);
+        super(owner, infoWindows, options.position, options.icon, options.title);
     }
 
-    public float getRotateAngle() {
-        return rotation();
-    }
-
+    /** How the icon is turned (no renderer turns it). */
     public void setRotateAngle(float rotateAngle) {
-        rotate(rotateAngle);
     }
 }

@@ -5,7 +5,6 @@ public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
     float anchorU = 0.5f, anchorV = 1f;
-    float rotateAngle;
     String title;
     float zIndex;
 
@@ -25,8 +24,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** How the icon is turned (no renderer turns it). */
     public MarkerOptions rotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
         return this;
     }
 

@@ -5,21 +5,15 @@ import java.util.List;
 
 public final class Polygon {
     private final List<LatLng> points;
-    private final int fillColor;
     private boolean visible;
 
     public Polygon(PolygonOptions options) {
         points = options.points;
-        fillColor = options.fillColor;
         visible = options.visible;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 
     public boolean isVisible() {

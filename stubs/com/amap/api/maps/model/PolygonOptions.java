@@ -8,7 +8,6 @@ public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
     boolean visible = true;
     float zIndex;
-    int fillColor;
     float strokeWidth = 10;
 
     public PolygonOptions add(LatLng point) {
@@ -26,8 +25,8 @@ public final class PolygonOptions {
         return this;
     }
 
+    /** The fill (no renderer fills it). */
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 

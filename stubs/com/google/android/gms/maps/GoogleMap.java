@@ -152,7 +152,7 @@ public final class GoogleMap extends MapModel<Marker, Polyline> {
         }
     }
 
-    /** The map counts as loaded once it has been laid out: the callback runs on the main thread. */
+    /** The callback runs on the main thread, after the caller's setup (no tiles to wait for). */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

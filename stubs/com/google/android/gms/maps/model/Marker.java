@@ -8,14 +8,10 @@ import maps.standin.Pin;
 
 public final class Marker extends Pin<LatLng, BitmapDescriptor> {
     public Marker(Collection<Marker> owner, InfoWindows infoWindows, MarkerOptions options) {
-        super(owner, infoWindows, options.position, options.icon, options.title, options.rotation);
+        super(owner, infoWindows, options.position, options.icon, options.title);
     }
 
-    public float getRotation() {
-        return rotation();
-    }
-
+    /** How the icon is turned (no renderer turns it). */
     public void setRotation(float rotation) {
-        rotate(rotation);
     }
 }

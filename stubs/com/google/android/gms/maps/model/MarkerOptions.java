@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
-    float rotation;
     String title;
 
     public MarkerOptions position(LatLng position) {
@@ -27,8 +26,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** How the icon is turned (no renderer turns it). */
     public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
         return this;
     }
 

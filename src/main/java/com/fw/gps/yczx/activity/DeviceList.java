@@ -410,7 +410,7 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 			try {
 				if (devices.get(position).getInt("id") == AppConfig
 						.getInstance(DeviceList.this).getSelectedDevice())
-					layout.setBackgroundColor(Color.rgb(255, 224, 178));
+					layout.setBackgroundColor(Color.rgb(255, 117, 0));
 				else
 					layout.setBackgroundColor(Color.WHITE);
 				TextView textView = (TextView) layout
@@ -480,9 +480,9 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 				// Colouring uses the same 1 and 2 online rule as the filter.
 				if (status == 1 || status == 2) {
 					((TextView) layout.findViewById(R.id.nameLabel))
-							.setTextColor(Color.rgb(0, 128, 0));
+							.setTextColor(Color.GREEN);
 					((TextView) layout.findViewById(R.id.statusLabel))
-							.setTextColor(Color.rgb(0, 128, 0));
+							.setTextColor(Color.GREEN);
 				} else {
 					((TextView) layout.findViewById(R.id.nameLabel))
 							.setTextColor(Color.GRAY);

@@ -245,7 +245,7 @@ public class DeviceZone extends Activity implements ResultListener {
                                             DeviceZone.this)
                                             .setTitle(R.string.prompt)
                                             .setMessage(
-                                                    R.string.sure_to_delete)
+                                                    R.string.exit_prompt_message)
                                             .setOnCancelListener(
                                                     new DialogInterface.OnCancelListener() {
 

@@ -207,13 +207,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
 
             @Override
             public void onLoaded() {
-                // The map loads before the container is laid out, so the ring is sized once the
-                // container has its width.
-                mapContainer.post(new Runnable() {
-                    public void run() {
-                        updateRadiusCircle();
-                    }
-                });
+                updateRadiusCircle();
             }
 
         });

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,11 +53,7 @@ public class Main extends TabActivity {
 		addTab("tab_home", R.drawable.tab_home, R.string.Home, Home.class);
 
 		IntentFilter filter = new IntentFilter("com.fw.gps.device");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(deviceReceiver, filter, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(deviceReceiver, filter);
-		}
+		registerReceiver(deviceReceiver, filter);
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 							int hours = (Integer.parseInt(devices.get(position).stopMinutes) - (24 * 60 * days)) / 60;
 							int mins = Integer.parseInt(devices.get(position).stopMinutes) - (24 * 60 * days) - 60 * hours;
 							
-							snippet = snippet + "\n" + getResources().getString(R.string.stop) + ":" + (days>0?(days + getResources().getString(R.string.day)):"") + (hours>0||days>0?(hours + getResources().getString(R.string.hour)):"") + mins + getResources().getString(R.string.minute);
+							snippet = snippet + "\n" + getResources().getString(R.string.server_time) + ":" + (days>0?(days + getResources().getString(R.string.day)):"") + (hours>0||days>0?(hours + getResources().getString(R.string.hour)):"") + mins + getResources().getString(R.string.minute);
 						}
 						
 

@@ -781,10 +781,10 @@ public class AmapMapView extends BaseMapView implements MapController,
         super.onActivityCreated(savedInstanceState);
 
         MapFragment fragment = new MapFragment();
-		FragmentTransaction transaction = getChildFragmentManager()
+		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.content, fragment);
-		transaction.commitNow();
+		transaction.commit();
 
 		aMap = fragment.getMap();
 

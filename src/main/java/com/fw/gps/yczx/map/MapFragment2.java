@@ -40,17 +40,37 @@ public class MapFragment2 extends Fragment {
 		view.setOnFMapLoadedListener(new MapController.MapLoadedListener() {
 			@Override
 			public void onLoaded() {
-				loaded = true;
-				view.setMapType(baseMapType, subMapType);
-				for (Runnable call : pending) {
-					call.run();
+				// The map counts as loaded once its view is laid out: screens size overlays from it.
+				if (getView() == null || getView().isLaidOut()) {
+					mapLoaded();
+					return;
 				}
-				pending.clear();
-				if (loadedListener != null) {
-					loadedListener.onLoaded();
-				}
+				getView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+					@Override
+					public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+						v.removeOnLayoutChangeListener(this);
+						// After the layout pass, so that what the screens change is laid out anew.
+						v.post(new Runnable() {
+							public void run() {
+								mapLoaded();
+							}
+						});
+					}
+				});
 			}
 		});
+	}
+
+	private void mapLoaded() {
+		loaded = true;
+		view.setMapType(baseMapType, subMapType);
+		for (Runnable call : pending) {
+			call.run();
+		}
+		pending.clear();
+		if (loadedListener != null) {
+			loadedListener.onLoaded();
+		}
 	}
 
 	public static void setMapType(int base, int sub) {
@@ -224,14 +244,6 @@ public class MapFragment2 extends Fragment {
 		whenLoaded(new Runnable() {
 			public void run() {
 				view.addRoute(route);
-			}
-		});
-	}
-
-	public void clearAll() {
-		whenLoaded(new Runnable() {
-			public void run() {
-				view.clearAll();
 			}
 		});
 	}

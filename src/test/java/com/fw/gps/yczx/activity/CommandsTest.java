@@ -269,7 +269,7 @@ public class CommandsTest {
     }
 
     @Test
-    public void offlineModel161RefusalsReopenedDialogsReplyCodesQueryLimitAndAudio() throws Exception {
+    public void offlineModel161RefusalsReopenedDialogsReplyCodesAndQueryLimit() throws Exception {
         openSetting("SZ-C103"); // offline; command flags 0-0-1-1-0-0-0-0-1-1
         assertEquals(strings(R.string.setfence, R.string.removefence, R.string.centernumber, R.string.sosnumber,
                 R.string.penetrate, R.string.single_job_setting, R.string.boot_interval_setting,
@@ -316,11 +316,6 @@ public class CommandsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains(setting.getString(R.string.commandsendwaitresponse)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        Activity audio = fromHome("SZ-C103", R.string.audio_monitor); // Home's entry for model 161
-        ((EditText) audio.findViewById(R.id.monitorPhone)).setText("13700000001");
-        audio.findViewById(R.id.btnSend).performClick();
-        run(() -> audio.getString(R.string.device_offline).equals(toast()));
     }
 
     @Test

@@ -78,8 +78,7 @@ public class DeviceHistoryTest {
     /** The AMap stand-in inside the MapFragment2 that the screen put in its container. */
     static AMap amap(Activity screen, int container) {
         android.app.Fragment map = screen.getFragmentManager().findFragmentById(container);
-        android.app.Fragment view = map.getChildFragmentManager().getFragments().get(0);
-        return ((com.amap.api.maps.MapFragment) view.getChildFragmentManager().findFragmentById(R.id.content)).getMap();
+        return ((com.amap.api.maps.MapFragment) map.getChildFragmentManager().findFragmentById(R.id.content)).getMap();
     }
 
     static String at(LatLng p) {

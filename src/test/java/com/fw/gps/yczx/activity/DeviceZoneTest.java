@@ -74,7 +74,7 @@ public class DeviceZoneTest {
     private void delete(Activity zone, int position) {
         menu(zone, position, 1);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(zone.getString(R.string.sure_to_delete), shadowOf(confirm).getMessage().toString());
+        assertEquals(zone.getString(R.string.exit_prompt_message), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

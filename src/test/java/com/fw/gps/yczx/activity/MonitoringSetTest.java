@@ -65,9 +65,7 @@ public class MonitoringSetTest {
     }
 
     private void mapOnScreen() {
-        android.app.Fragment view = screen.getFragmentManager().findFragmentById(R.id.mapView)
-                .getChildFragmentManager().getFragments().get(0);
-        map = ((com.amap.api.maps.MapFragment) view.getChildFragmentManager().findFragmentById(R.id.content)).getMap();
+        map = DeviceHistoryTest.amap(screen, R.id.mapView);
         app.waitFor(() -> map.getMarkers().size() >= 8);
     }
 
@@ -128,7 +126,7 @@ public class MonitoringSetTest {
         map.clickMarker(van);
         assertTrue(van.isInfoWindowShown());
         String info = ((TextView) van.getInfoWindow().findViewById(R.id.mk_title)).getText().toString();
-        assertTrue(info, info.matches("(?s)Van 02 .*Controlled.*\n20\\d\\d-.*\nSpeed:0.0Km/h  Direction:\\w+.*\nStopped:\\d+h\\d+min"));
+        assertTrue(info, info.matches("(?s)Van 02 Network fix Stopped \n20\\d\\d-.*\nSpeed:0.0Km/h  Direction:\\w+.*\nStopped:\\d+h \\d+min"));
         assertEquals(102, app.config().getSelectedDevice());
         assertEquals("Van 02", app.config().getSelectedDeviceName());
         assertEquals("1-1-0-0-0-0-0-0-0-0", app.config().getCommand());

@@ -25,7 +25,6 @@ import com.fw.gps.util.DirectionIcons;
 import com.fw.gps.yczx.AppDriver;
 import com.fw.gps.yczx.R;
 import com.fw.gps.yczx.geo.GeoDistance;
-import com.fw.gps.yczx.map.MapFragment2;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
@@ -117,12 +116,6 @@ public class TrackingTest {
         return null;
     }
 
-    static AMap amap(Activity a, int container) {
-        MapFragment2 map = (MapFragment2) a.getFragmentManager().findFragmentById(container);
-        return ((com.amap.api.maps.MapFragment) map.getChildFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().findFragmentById(R.id.content)).getMap();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -140,7 +133,7 @@ public class TrackingTest {
     @Test
     public void trackingShowsDeviceInfoAndAddress() {
         DeviceTrackingSet t = tracking("SZ-V102");
-        Marker marker = amap(t, R.id.container).getMarkers().get(0);
+        Marker marker = DeviceHistoryTest.amap(t, R.id.container).getMarkers().get(0);
         assertEquals(22.544, marker.getPosition().latitude, 1e-6);
         assertEquals(114.095, marker.getPosition().longitude, 1e-6);
         assertEquals(DirectionIcons.directionResourceId(246, 2, 2), t.deviceMarker.getIconRes());
@@ -156,7 +149,7 @@ public class TrackingTest {
     public void distanceToPhoneAndModeButton() {
         phoneAt(22.54, 114.06);
         DeviceTrackingSet t = tracking("SZ-V102");
-        AMap amap = amap(t, R.id.container);
+        AMap amap = DeviceHistoryTest.amap(t, R.id.container);
         assertEquals(String.format("Distance %.2fkm", GeoDistance.distance(22.54, 114.06, 22.544, 114.095) / 1000),
                 text(t, R.id.devide_distance_distance));
         assertEquals(2, amap.getPolylines().get(0).getPoints().size());
@@ -175,7 +168,7 @@ public class TrackingTest {
     @Test
     public void refreshZoomAndBack() {
         DeviceTrackingSet t = tracking("SZ-T101");
-        AMap amap = amap(t, R.id.container);
+        AMap amap = DeviceHistoryTest.amap(t, R.id.container);
         float zoom = amap.getCameraPosition().zoom;
         t.findViewById(R.id.mapZoomInButton).performClick();
         assertEquals(zoom + 1, amap.getCameraPosition().zoom, 1e-6);
@@ -221,7 +214,7 @@ public class TrackingTest {
         View satellite = t.findViewById(R.id.isSatellite);
         assertEquals(View.VISIBLE, satellite.getVisibility());
         satellite.performClick();
-        assertEquals(AMap.MAP_TYPE_SATELLITE, amap(t, R.id.container).getMapType());
+        assertEquals(AMap.MAP_TYPE_SATELLITE, DeviceHistoryTest.amap(t, R.id.container).getMapType());
     }
 
     @Test
@@ -232,7 +225,7 @@ public class TrackingTest {
         app.waitFor(() -> text(n, R.id.textView_distance).endsWith("km"));
         assertEquals(String.format("%s %.2fkm", n.getString(R.string.distance_between_you_and_car),
                 GeoDistance.distance(22.54, 114.06, 22.544, 114.095) / 1000), text(n, R.id.textView_distance));
-        AMap amap = amap(n, R.id.mapView);
+        AMap amap = DeviceHistoryTest.amap(n, R.id.mapView);
         assertEquals(114.095, amap.getMarkers().get(0).getPosition().longitude, 1e-6);
         assertEquals(22.54, amap.getMyLocation().getLatitude(), 1e-6);
         assertTrue(target(amap).latitude > 22.54 && target(amap).latitude < 22.544);
@@ -245,7 +238,7 @@ public class TrackingTest {
     @Config(qualifiers = "zh-rCN")
     public void navigationWithoutPhoneLocationSaysSo() {
         Navigation n = fromHome("SZ-V102", R.string.navigation, Navigation.class);
-        app.waitFor(() -> !amap(n, R.id.mapView).getMarkers().isEmpty());
+        app.waitFor(() -> !DeviceHistoryTest.amap(n, R.id.mapView).getMarkers().isEmpty());
         assertEquals(n.getString(R.string.no_phone_location), text(n, R.id.textView_distance));
     }
 
