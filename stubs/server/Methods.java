@@ -354,15 +354,11 @@ final class Methods {
 
     // ---- positions ----
 
-    /** Where the device is: time, place, course, speed, stop, fix and the list's status code. */
-    private Map<String, Object> position(Device d, Position pos) {
-        int status = s.status(d, now);
-        // isGPS: 2 online with a GPS fix, 0 online with a cell (LBS) fix, 1 offline.
-        int fix = status == 0 || status == 3 ? 1 : pos.gps ? 2 : 0;
+    /** Where the device is: time, place, course, speed and stop; each caller adds its fix and status codes. */
+    private Map<String, Object> position(Position pos) {
         return Json.obj("positionTime", Store.time(pos.t, tz()), "lat", coord(pos.lat), "lng", coord(pos.lng),
                 "course", String.valueOf(pos.course), "speed", String.valueOf(pos.speed),
-                "isStop", pos.speed == 0 ? 1 : 0, "stm", String.valueOf(pos.speed == 0 ? (now - pos.t) / 60000 : 0),
-                "isGPS", fix, "status", status);
+                "isStop", pos.speed == 0 ? 1 : 0, "stm", String.valueOf(pos.speed == 0 ? (now - pos.t) / 60000 : 0));
     }
 
     private String tracking() {
@@ -372,7 +368,11 @@ final class Methods {
             return state(NO_DATA);
         }
         Map<String, Object> o = Json.obj("state", 0);
-        o.putAll(position(d, pos));
+        o.putAll(position(pos));
+        // The list's status code; isGPS: 2 online with a GPS fix, 0 online with a cell (LBS) fix, 1 offline.
+        int status = s.status(d, now);
+        o.put("isGPS", status == 0 || status == 3 ? 1 : pos.gps ? 2 : 0);
+        o.put("status", status);
         return Json.write(o);
     }
 
@@ -385,7 +385,7 @@ final class Methods {
             Position pos = s.last(d, now);
             if (pos != null) {
                 Map<String, Object> o = Json.obj("id", d.id, "name", d.name);
-                o.putAll(position(d, pos));
+                o.putAll(position(pos));
                 // MonitoringSet's codes: status 0 stopped, 1 moving, 3 offline; isGPS 1 network fix, 2 cell fix.
                 int status = s.status(d, now, false);
                 o.put("status", status == 1 ? 1 : status == 2 ? 0 : 3);

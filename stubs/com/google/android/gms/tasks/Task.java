@@ -1,5 +1,5 @@
-// Stand-in for Play services' Task: a finished result or failure whose listeners are called on
-// the main thread, as the real Task does by default.
+// Stand-in for Play services' Task: a finished result (the stand-ins' calls never fail) whose
+// listeners are called on the main thread, as the real Task does by default.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -7,15 +7,13 @@ import android.os.Looper;
 
 public class Task<T> {
     private final T result;
-    private final Exception exception;
 
-    private Task(T result, Exception exception) {
+    private Task(T result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
+        return new Task<>(result);
     }
 
     public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
@@ -29,11 +27,11 @@ public class Task<T> {
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     public Exception getException() {
-        return exception;
+        return null;
     }
 
     public T getResult() {
