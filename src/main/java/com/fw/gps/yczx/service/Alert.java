@@ -123,7 +123,7 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
                 + mCalendar.get(Calendar.DST_OFFSET);
         // The zone and DST offset in ms becomes whole minutes and hours. For +5:30, 19800000 ms is
         // 330 minutes and 5 hours, sent as "5:30". A negative offset such as -3:30 gives -210
-        // minutes and -3 hours, so the minutes part formats as "-30".
+        // minutes and -3 hours, and the minutes part is sent without its sign, as "-3:30".
         int TimeMinutes = (offset / 60000);
         int hour = TimeMinutes / 60;
         WebServiceCall service = new WebServiceCall(this, loginRequestCode,
@@ -132,7 +132,7 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
         params.put("Name", AppConfig.getInstance(this).getUserName());
         params.put("Pass", AppConfig.getInstance(this).getUserPass());
         params.put("LoginType", AppConfig.getInstance(this).getLoginType());
-        params.put("GMT", hour + ":" + String.format("%02d", TimeMinutes - (hour * 60)));
+        params.put("GMT", hour + ":" + String.format("%02d", Math.abs(TimeMinutes - (hour * 60))));
         params.put("LoginAPP", Application.appCode);
         service.addListener(this);
         service.executeAsync(params);
@@ -285,6 +285,9 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
                 .cancelAll();
         if (pollThread != null) {
             pollThread.interrupt();
+        }
+        if (alarmManager != null) {
+            alarmManager.cancel(alarmIntent);
         }
         unregisterReceiver(restartReceiver);
         super.onDestroy();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -102,11 +103,12 @@ public class AlertTest {
         assertEquals(DeviceMessage.class, opens(n));
         assertEquals("1", app.server.calls("GetNewWarn").get(0).get("TypeID"));
         assertEquals("101", app.server.calls("GetNewWarn").get(0).get("ID"));
-        // A second start (Home made again) and the stop leave no poll loop behind.
+        // A second start (Home made again) and the stop leave no poll loop or alarm behind.
         alert.startCommand(0, 2);
         app.waitFor(() -> app.server.calls("GetNewWarn").size() == 2);
         alert.destroy();
         alert = null;
+        assertTrue(shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         settle(9000);
         assertEquals(2, app.server.calls("GetNewWarn").size());
     }
