@@ -83,13 +83,14 @@ public class Application extends android.app.Application {
         }
         final String msg;
         msg = ex.getLocalizedMessage();
-        // A Toast needs a Looper on its thread, so this worker makes one. Looper.loop() never
-        // returns, so the thread stays alive after the toast.
+        // A Toast needs a Looper on its thread, so this worker makes one. The Looper quits once
+        // the toast's messages are handled, so the thread ends after it.
         new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

@@ -10,9 +10,9 @@ public class StringEllipsis
 			return input;
 		
 		String output = input;
-		// Text is cut when its length is maxChars or more. With maxChars 5, "hello" becomes
-		// "hello...", and "hi" stays as it is. Null and empty input come back unchanged.
-		if (input.length() >= maxChars)
+		// Text is cut when it is longer than maxChars. With maxChars 5, "hello world" becomes
+		// "hello...", and "hello" stays as it is. Null and empty input come back unchanged.
+		if (input.length() > maxChars)
 			output = input.substring(0, maxChars) + "...";
 		return output;
 	}

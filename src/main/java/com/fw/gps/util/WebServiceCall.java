@@ -187,8 +187,8 @@ public class WebServiceCall {
    private Lock listenersLock= new ReentrantLock();  
 
    /**
-    * Runs on the worker thread. Looper.prepare and loop keep this thread alive after the call, so
-    * every request leaves one thread running.
+    * Runs on the worker thread. Its Looper lets deferred listeners show a Toast there; it quits
+    * once the messages already posted to it are handled, so the thread ends after the call.
     */
    private Runnable requestRunnable = new Runnable() {
 
@@ -217,6 +217,7 @@ public class WebServiceCall {
 	      if( null != dialogMessage) 
 	    	  dismissDialogHandler.sendEmptyMessage( 0 );
 	      
+	      Looper.myLooper().quitSafely();
 	      Looper.loop();
       }
       
@@ -272,7 +273,7 @@ public class WebServiceCall {
 	            super.handleMessage(msg);
 	            // The connection error toast shows only for calls that display a progress dialog.
 	            if( null != dialogMessage) {
-	            	Toast.makeText(context,R.string.connecterror, 3000).show();
+	            	Toast.makeText(context,R.string.connecterror, Toast.LENGTH_LONG).show();
 	            }
 	         } catch (Exception e) {
 	            e.printStackTrace();

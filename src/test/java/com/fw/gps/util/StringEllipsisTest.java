@@ -7,8 +7,8 @@ import org.junit.Test;
 
 public class StringEllipsisTest {
     @Test
-    public void textOfMaxCharsOrMoreIsCut() {
-        assertEquals("hello...", StringEllipsis.ellipsize(5, "hello"));
+    public void textLongerThanMaxCharsIsCut() {
+        assertEquals("hello", StringEllipsis.ellipsize(5, "hello"));
         assertEquals("hello...", StringEllipsis.ellipsize(5, "hello world"));
         assertEquals("hi", StringEllipsis.ellipsize(5, "hi"));
         assertEquals("", StringEllipsis.ellipsize(5, ""));

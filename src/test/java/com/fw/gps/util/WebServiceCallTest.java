@@ -1,6 +1,7 @@
 package com.fw.gps.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -122,6 +123,10 @@ public class WebServiceCallTest {
         assertEquals(1, calls.size());
         assertNotSame(Thread.currentThread(), calls.get(0)[3]);
         assertEquals(1, new JSONObject((String) calls.get(0)[2]).getInt("state"));
+        // The worker ends once its call is done.
+        Thread worker = (Thread) calls.get(0)[3];
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
