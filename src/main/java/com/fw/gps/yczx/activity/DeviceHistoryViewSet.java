@@ -136,10 +136,13 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 				// the chosen index.
 				computeDistances();			
 				// Progress is set to 0 before the max is raised so the first point is shown
-				// through the listener; focusPending is set first so that call also zooms and
-				// opens the info window.
+				// through the listener. A max that is already this size calls no listener, so
+				// the point is then shown here. focusPending is set first so that call also zooms
+				// and opens the info window.
 				trackSeekBar.setProgress(0);
 				trackSeekBar.setMax(trackPoints.size() - 1);
+				if (focusPending)
+					showPoint(0);
 			}
 			
 		} catch (JSONException e) {

@@ -47,6 +47,8 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 	 * by the server's value or by a checkbox click.
 	 */
 	int iconType;
+	/** Set once the detail reply has filled the inputs, which every update sends. */
+	private boolean detailsLoaded;
 
 	/**
 	 * Sends the same UpdateDevice2 request as the modify button but with an explicit icon code.
@@ -54,6 +56,9 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 	 */
 	private void uploadDeviceInfo(int type)
 	{
+		// Before the details are in, the inputs are empty and would blank the stored ones.
+		if (!detailsLoaded)
+			return;
 		// Request type 1 routes the reply to the update branch of onResult.
 		WebServiceCall call = new WebServiceCall(DeviceInfo.this,
 				1, (String) getResources().getText(R.string.url),
@@ -102,6 +107,7 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 					((EditText)findViewById(R.id.info_phone_input)).setText(object.getString("phone"));
 					((EditText)findViewById(R.id.info_driver_input)).setText(object.getString("userName"));
 					((EditText)findViewById(R.id.info_driver_phone_input)).setText(object.getString("cellPhone"));
+					detailsLoaded = true;
 					((TextView)findViewById(R.id.device_manufacturer_txt)).setText(object.getString("serviceName"));
 					((TextView)findViewById(R.id.device_supplier_txt)).setText(object.getString("servicePhone"));
 
@@ -262,7 +268,7 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 				{
 					// Any detail state other than 0 leaves all fields empty and only shows this
 					// message.
-					Toast.makeText(DeviceInfo.this, R.string.no_device_details, 3000).show();
+					Toast.makeText(DeviceInfo.this, R.string.no_device_details, Toast.LENGTH_LONG).show();
 				}
 			}
 			else
@@ -271,7 +277,7 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 				// success, and every other code except 2003 falls through to the failure toast.
 				if (state == 2003)
 				{
-					Toast.makeText(DeviceInfo.this, R.string.prompt_bind_again, 3000).show();
+					Toast.makeText(DeviceInfo.this, R.string.prompt_bind_again, Toast.LENGTH_LONG).show();
 				}
 				else if (state == 2005)
 				{
@@ -299,7 +305,7 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 					// update leaves AppConfig with the old icon while the checkbox and iconType
 					// show the new one.
 					AppConfig.getInstance(DeviceInfo.this).setSelectedIcon(iconType);
-					Toast.makeText(DeviceInfo.this, R.string.success_update_device_details, 3000).show();
+					Toast.makeText(DeviceInfo.this, R.string.success_update_device_details, Toast.LENGTH_LONG).show();
 					findViewById(R.id.device_info_modify_btn).setBackgroundResource(R.drawable.bt_gps_dev_detail_bind);
 					// Clearing editMode here, and not when the save is sent, keeps the inputs open
 					// and editable if the update fails. The next button press then retries the
@@ -308,7 +314,7 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 				}
 				else
 				{
-					Toast.makeText(DeviceInfo.this, R.string.fail_update_device_details, 3000).show();
+					Toast.makeText(DeviceInfo.this, R.string.fail_update_device_details, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -425,9 +431,9 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 				// iconType is set before the upload so that a 2005 reply stores this choice in
 				// AppConfig. A later save from the edit button also sends it.
 				iconType = 27;
-				// Choosing an icon uploads at once. The upload also sends whatever the text inputs
-				// hold right now, even outside edit mode. Outside edit mode those inputs hold the
-				// server's last values.
+				// Choosing an icon uploads at once, once the details have arrived. The upload also
+				// sends whatever the text inputs hold right now, even outside edit mode. Outside
+				// edit mode those inputs hold the server's last values.
 				uploadDeviceInfo(27);
 			}
 		});

@@ -52,6 +52,8 @@ public class DeviceMessage extends Activity implements ResultListener {
 	 * pending.
 	 */
 	private int selectedPosition = -1;
+	/** The message whose delete was sent; the delete result removes this record. */
+	private DataRecord deleting;
 	private boolean loading = false;
 
 	private void loadMessages() {
@@ -106,17 +108,23 @@ public class DeviceMessage extends Activity implements ResultListener {
 					adapter.notifyDataSetChanged();
 				} else if (state == 2002) {
 					Toast.makeText(this,
-							R.string.MsgLoginOnOtherDevice, 3000).show();
+							R.string.MsgLoginOnOtherDevice, Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(this, R.string.LoginError, 3000).show();
+					Toast.makeText(this, R.string.LoginError, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
 		} else if (flag == 2) {
-			// Relies on the list being unchanged since the long press, so the same index still
-			// refers to the deleted message.
-			messages.remove(selectedPosition);
+			// Only a delete that the server confirms removes the message, and the record itself
+			// is removed, so a refresh since the long press cannot move the wrong row.
+			try {
+				if (new JSONObject(result).getInt("state") == 0) {
+					messages.remove(deleting);
+				}
+			} catch (JSONException ex) {
+				ex.printStackTrace();
+			}
 			selectedPosition = -1;
 			adapter.notifyDataSetChanged();
 		}
@@ -175,6 +183,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 						// Clears the list and restarts from page 1, so stale rows never mix with
 						// fresh ones.
 						messages.clear();
+						adapter.notifyDataSetChanged();
 						pageNo = 1;
 						loadMessages();
 					}
@@ -215,7 +224,8 @@ public class DeviceMessage extends Activity implements ResultListener {
 						}
 
 						map.put("TypeID", AppConfig.getInstance(DeviceMessage.this).getLoginType());
-						map.put("ExceptionID", messages.get(selectedPosition).recordId);
+						deleting = messages.get(selectedPosition);
+						map.put("ExceptionID", deleting.recordId);
 						webServiceCall.addListener(DeviceMessage.this);
 						webServiceCall.executeAsync(map);
 						dlg.dismiss();

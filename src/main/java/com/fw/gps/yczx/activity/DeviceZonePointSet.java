@@ -352,7 +352,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 // or blank name.
                 if (nameField.getText().toString().trim() == null
                         || nameField.getText().toString().trim().length() == 0) {
-                    Toast.makeText(DeviceZonePointSet.this, 2131362000, 3000).show();
+                    Toast.makeText(DeviceZonePointSet.this, 2131362000, Toast.LENGTH_LONG).show();
                     return;
                 }
                 final double zoneLat, zoneLng;
@@ -363,11 +363,11 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 try {
                     rad = (radiusBar.getProgress() + 1) * 100;
                     if (rad < 100) {
-                        Toast.makeText(DeviceZonePointSet.this, 2131362054, 3000).show();
+                        Toast.makeText(DeviceZonePointSet.this, 2131362054, Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(DeviceZonePointSet.this, 2131362053, 3000).show();
+                    Toast.makeText(DeviceZonePointSet.this, 2131362053, Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -454,14 +454,20 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         // State 0 is the save reply and state 1 the tracking reply, matching the ids given when
         // each WebServiceCall is created.
         if (state == 0) {
-            // A positive number means the save succeeded; a non-numeric reply throws
-            // NumberFormatException, which is not caught here.
-            if (Integer.parseInt(data) > 0) {
-                Toast.makeText(DeviceZonePointSet.this, 2131362062, 3000).show();
+            // A positive number means the save succeeded; a non-numeric reply or none is a
+            // failed save.
+            int saved = 0;
+            try {
+                saved = Integer.parseInt(data);
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+            }
+            if (saved > 0) {
+                Toast.makeText(DeviceZonePointSet.this, 2131362062, Toast.LENGTH_LONG).show();
                 setResult(Activity.RESULT_FIRST_USER);
                 finish();
             } else {
-                Toast.makeText(DeviceZonePointSet.this, 2131362063, 3000).show();
+                Toast.makeText(DeviceZonePointSet.this, 2131362063, Toast.LENGTH_LONG).show();
             }
         } else if (state == 1) {
             try {

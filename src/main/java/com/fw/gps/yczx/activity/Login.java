@@ -312,7 +312,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
 		} 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -517,6 +517,8 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					urlConnection.getInputStream()));
 			String readLine = reader.readLine();
+			if (readLine == null)
+				throw new IOException("No service path");
 			Log.i("ServerPath", readLine);
 			reader.close();
 			urlConnection.disconnect();
@@ -541,7 +543,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 			properties.put("Pass", pass);
 			properties.put("LoginType", tabHost.getCurrentTab());
 			properties.put("LoginAPP", AppConfig.appCode);
-			properties.put("GMT", hour + ":" + String.format("%02d", offset-hour*60 ));
+			properties.put("GMT", hour + ":" + String.format("%02d", Math.abs(offset-hour*60)));
 			properties.put("AppID", AppConfig.getInstance(this).getPushId());
 			properties.put("ChannelType", AppConfig.getInstance(this).getPushType());
 
@@ -655,7 +657,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 			properties.put("Pass", pass);
 			properties.put("LoginType", tabHost.getCurrentTab());
 			properties.put("LoginAPP", AppConfig.appCode);
-			properties.put("GMT", hour + ":" + String.format("%02d", offset-hour*60 ));
+			properties.put("GMT", hour + ":" + String.format("%02d", Math.abs(offset-hour*60)));
 			properties.put("AppID", AppConfig.getInstance(this).getPushId());
 			properties.put("ChannelType", AppConfig.getInstance(this).getPushType());
 

@@ -672,7 +672,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 					mode = 2;
 					switchButton.setBackgroundResource(R.drawable.switch_button_bg);
 
-				}else if (mode == 2 || devices.size() < 0){
+				}else if (mode == 2 || devices.size() == 0){
 					selectedIndex = -1;
 					fitMapToMarkers();
 					mode = 0;
@@ -690,14 +690,14 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. It asks before exiting, and returning true consumes every
-		// key, so other keys do nothing here.
+		// Key code 4 is KEYCODE_BACK. It asks before exiting; back is always consumed, and other
+		// keys go on to the system.
 		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
 
 			confirmExit();
 
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

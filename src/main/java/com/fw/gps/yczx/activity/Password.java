@@ -35,11 +35,11 @@ public class Password extends Activity implements WebServiceCall.ResultListener 
 						.setUserPass(
 								newPasswordInput.getText().toString().trim());
 			}
-			Toast.makeText(Password.this, R.string.toast_password_success, 3000)
+			Toast.makeText(Password.this, R.string.toast_password_success, Toast.LENGTH_LONG)
 					.show();
 			finish();
 		} else {
-			Toast.makeText(Password.this, R.string.toast_password_failed, 3000)
+			Toast.makeText(Password.this, R.string.toast_password_failed, Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -70,25 +70,25 @@ public class Password extends Activity implements WebServiceCall.ResultListener 
 						if (oldPasswordInput.getText().toString().trim()
 								.length() == 0) {
 							Toast.makeText(Password.this,
-									R.string.toast_password_old_notnull, 3000)
+									R.string.toast_password_old_notnull, Toast.LENGTH_LONG)
 									.show();
 							return;
 						} else if (newPasswordInput.getText().toString()
 								.trim().length() == 0) {
 							Toast.makeText(Password.this,
-									R.string.toast_password_new_notnull, 3000)
+									R.string.toast_password_new_notnull, Toast.LENGTH_LONG)
 									.show();
 							return;
 						} else if (newPasswordInput.getText().toString()
 								.trim().length() < 6) {
 							Toast.makeText(Password.this,
-									R.string.toast_password_invalid, 3000)
+									R.string.toast_password_invalid, Toast.LENGTH_LONG)
 									.show();
 							return;
 						} else if (!confirmInput.getText().toString().trim()
 								.equals(newPasswordInput.getText().toString().trim())) {
 							Toast.makeText(Password.this,
-									R.string.toast_password_mismatched, 3000)
+									R.string.toast_password_mismatched, Toast.LENGTH_LONG)
 									.show();
 							return;
 						} else {

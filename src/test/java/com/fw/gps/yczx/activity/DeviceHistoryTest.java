@@ -172,6 +172,22 @@ public class DeviceHistoryTest {
     }
 
     @Test
+    public void routeOfAsManyPointsAsTheBarsFirstMaxShowsItsFirstPoint() throws Exception {
+        DeviceHistorySet set = (DeviceHistorySet) open(app, app.login(1, "SZ-T101", "123456"), R.string.device_history);
+        set.findViewById(R.id.yesterdayRadio).performClick();
+        Intent playback = query(set);
+        JSONObject reply = new JSONObject(Application.appToken);
+        JSONArray points = reply.getJSONArray("devices"), route = new JSONArray();
+        for (int i = 0; i <= 100; i++) {
+            route.put(points.get(i % points.length()));
+        }
+        Application.appToken = reply.put("devices", route).toString();
+        DeviceHistoryViewSet view = (DeviceHistoryViewSet) app.startIntent(playback);
+        app.waitFor(() -> view.currentMarker != null);
+        assertTrue(((Marker) view.currentMarker.getMapObject()).isInfoWindowShown());
+    }
+
+    @Test
     public void playbackPlaysPausesZoomsAndShowsSatellite() throws Exception {
         DeviceHistorySet set = (DeviceHistorySet) open(app, app.login(1, "SZ-T101", "123456"), R.string.device_history);
         set.findViewById(R.id.yesterdayRadio).performClick();

@@ -107,6 +107,18 @@ public class DeviceInfoTest {
         assertTrue(((CheckBox) again.findViewById(R.id.device_type_car)).isChecked());
     }
 
+    @Test
+    public void iconTapWithoutDetailsSendsNoUpdate() {
+        app.login(0, "demo", "demo123");
+        app.config().setSelectedDevice(999);
+        Activity info = fromSetting(2);
+        app.waitFor(() -> app.server.calls("GetDeviceDetail").size() == 1);
+        info.findViewById(R.id.device_type_car).performClick();
+        long since = System.currentTimeMillis();
+        app.waitFor(() -> System.currentTimeMillis() - since > 1000);
+        assertTrue(app.server.calls("UpdateDevice2").isEmpty());
+    }
+
     private void change(Activity password, String old, String now, String confirm) {
         ((EditText) password.findViewById(R.id.input_password_old)).setText(old);
         ((EditText) password.findViewById(R.id.input_password_new)).setText(now);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,21 +74,44 @@ public class DeviceMessageTest {
         assertEquals("1", pages.get(pages.size() - 1).get("PageNo"));
     }
 
-    @Test
-    public void deviceIdExtraListsThatDeviceLongPressAsksThenDeletes() {
-        app.login(0, "demo", "demo123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMessage.class).putExtra("deviceId", 102);
-        ListView list = list(app.start(DeviceMessage.class, intent));
-        waitRows(list, 2);
-        assertEquals("Van 02|Displacement alarm", row(list, 0));
+    /** Long-presses the first row and confirms the delete. */
+    private static void delete(ListView list) {
         list.getChildAt(0).performLongClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.MsgConfirmPrompt),
                 shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void deviceIdExtraListsThatDeviceLongPressAsksThenDeletes() {
+        app.login(0, "demo", "demo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMessage.class).putExtra("deviceId", 102);
+        ListView list = list(app.start(DeviceMessage.class, intent));
+        ListView stale = list(app.start(DeviceMessage.class, intent));
+        waitRows(list, 2);
+        waitRows(stale, 2);
+        assertEquals("Van 02|Displacement alarm", row(list, 0));
+        delete(list);
         waitRows(list, 1);
+        // The server refuses to delete it again, so the other screen keeps the row.
+        int[] changed = {0};
+        stale.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        });
+        delete(stale);
+        app.waitFor(() -> changed[0] > 0);
+        assertEquals(2, stale.getAdapter().getCount());
         list.getRootView().findViewById(R.id.refresh_button).performClick();
-        app.waitFor(() -> app.server.calls("GetWarnList").size() == 2);
+        // A layout before the reply (a touch, a scroll) must find the list told of the change.
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        app.waitFor(() -> app.server.calls("GetWarnList").size() == 3);
         waitRows(list, 1);
         assertEquals("Van 02|Low battery alarm 10%", row(list, 0));
     }

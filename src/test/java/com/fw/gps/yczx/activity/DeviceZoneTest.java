@@ -179,6 +179,12 @@ public class DeviceZoneTest {
         edit.findViewById(R.id.btnSave).performClick();
         waitToast(edit, R.string.savefailed);
         assertFalse(edit.isFinishing());
+        // No reply at all (the server is gone) is a failed save too.
+        app.server.stop();
+        int shown = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.btnSave).performClick();
+        app.waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+        assertEquals(edit.getString(R.string.savefailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
