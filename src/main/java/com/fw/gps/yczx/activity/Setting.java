@@ -913,9 +913,9 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			
 			// lhWeek is expected as three comma-separated parts: the first enable flag, a
 			// 7-character string of day flags, and a time. For example "1,1111100,08:30" checks
-			// w1, checks w2 to w6 and clears w7 to w8, and shows 08:30. Fewer than three parts
-			// make the indexing below throw.
-			String[] strArray = lhWeek.split(","); 
+			// w1, checks w2 to w6 and clears w7 to w8, and shows 08:30. A missing value or
+			// missing parts read as empty, which leave their fields blank.
+			String[] strArray = ((lhWeek == null ? "" : lhWeek) + ",,").split(",", -1);
 			if(strArray[0].length()>0){
 				w1.setChecked(Integer.parseInt(strArray[0])==1);
 			}
@@ -1138,10 +1138,9 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			})
 			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// One to three characters are accepted, then the value must lie in 1 to 999. A
-					// phone-style keypad can let through characters that make Integer.valueOf
-					// throw.
-					if(edit.getText().toString().length()>0&&edit.getText().toString().length()<4){
+					// One to three digits are accepted, then the value must lie in 1 to 999. Other
+					// characters, which a phone-style keypad lets through, get the same message.
+					if(edit.getText().toString().matches("[0-9]{1,3}")){
 						if(Integer.valueOf(edit.getText().toString())>0&&Integer.valueOf(edit.getText().toString())<=999){
 							lhInterval = edit.getText().toString();							
 							sendCommand("LHIntervalMode", lhInterval, 1);
@@ -1468,11 +1467,11 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 		else if(this.items.get(index).equals(2131361871)){
 			// The command string is a dash-separated list of flags. Here index 8 must be 1 or the
 			// dialog is not shown. The check is skipped entirely when the string is shorter than
-			// 10 characters.
+			// 10 characters or has no flag 8.
 			if(AppConfig.getInstance(this).getCommand().length()>=10)
 			{
 				String[] strArray = AppConfig.getInstance(this).getCommand().split("-");
-				if( strArray.length>=4)
+				if( strArray.length>8)
 				{					
 					if(Integer.parseInt(strArray[8])!=1)
 					{
@@ -1514,10 +1513,10 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			if(AppConfig.getInstance(Setting.this).getCommand().length()>=10)
 			{
 				String[] strArray = AppConfig.getInstance(this).getCommand().split("-");
-				if( strArray.length>=4)
+				if( strArray.length>9)
 				{					
-					// For this item, flag index 9 of the command string controls whether the
-					// dialog is shown.
+					// For this item, flag index 9 of the command string, where there is one,
+					// controls whether the dialog is shown.
 					if(Integer.parseInt(strArray[9])!=1)
 					{
 						return;
@@ -2036,11 +2035,10 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						lhClock = jsonObject.getString("LHClockMode");
 					if(jsonObject.has("LHWeekMode"))
 						lhWeek = jsonObject.getString("LHWeekMode");					
-					if(jsonObject.has("WKMD"))
+					if(jsonObject.has("WKMD") && !TextUtils.isEmpty(jsonObject.getString("WKMD")))
 						workMode = jsonObject.getInt("WKMD");
 					// For integer keys, an empty string is skipped before getInt is called, so an
-					// empty value neither throws nor overwrites the field. WKMD and IsOfflineWarn
-					// have no such guard.
+					// empty value neither throws nor overwrites the field.
 					if(jsonObject.has("ZD") && !TextUtils.isEmpty(jsonObject.getString("ZD")))
 						zdAlarm = jsonObject.getInt("ZD");	
 					if(jsonObject.has("LA") && !TextUtils.isEmpty(jsonObject.getString("LA")))
@@ -2055,7 +2053,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						znInterval = jsonObject.getString("GTZNDW");
 					if(jsonObject.has("GTCJSD"))
 						cjsdInterval = jsonObject.getString("GTCJSD");
-					if(jsonObject.has("IsOfflineWarn"))
+					if(jsonObject.has("IsOfflineWarn") && !TextUtils.isEmpty(jsonObject.getString("IsOfflineWarn")))
 						offlineWarn = jsonObject.getInt("IsOfflineWarn");
 					if(jsonObject.has("uploadTime") && !TextUtils.isEmpty(jsonObject.getString("uploadTime")))
 						uploadTime = jsonObject.getInt("uploadTime");
@@ -2166,8 +2164,8 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				@Override
 				public void run() {
 					// This task runs on the Timer's own background thread, so it prepares a Looper
-					// there before showing a Toast. Looper.loop() then blocks that thread until
-					// the Looper is quit.
+					// there before showing a Toast. The Looper is quit before Looper.loop(), so
+					// the loop only delivers what is already queued and the thread is let go.
 					Looper.prepare();
 					if(waitingDialog!=null)
 					{
@@ -2177,6 +2175,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 					// Clearing the field lets the next command see that no timeout is pending. The
 					// cancel-and-replace step further up handles the case where one still is.
 					timeoutTimer = null;
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}, 50000L);
@@ -2245,17 +2244,10 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 							hideWaitHandler.sendEmptyMessage(0);
 							return;
 						}
-						try {
-							// This pause spaces the GetResponse queries about 5 s apart. It runs
-							// on whatever thread delivers onResult.
-							Thread.sleep(5000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						// This counts and re-queues the next GetResponse query, so the third
-						// unanswered query ends the polling.
+						// This counts and queues the next GetResponse query 5 s later, so the main
+						// thread is not held meanwhile and the third unanswered query ends the polling.
 						sendCount++;
-						sendHandler.sendEmptyMessage(0);
+						sendHandler.sendEmptyMessageDelayed(0, 5000);
 					}else{//终端已经回应
 						Toast.makeText(this, 2131361885, Toast.LENGTH_LONG).show();
 						

@@ -57,17 +57,12 @@ public class CommandsTest {
         }
     }
 
-    /**
-     * Runs the main looper until the condition holds. Setting pauses 5 s on the main thread
-     * between GetResponse queries (Thread.sleep); the interrupt set here cuts each pause short.
-     */
+    /** Runs the main looper (Setting's GetResponse queries are queued 5 s apart) until the condition holds. */
     private void run(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.currentThread().interrupt();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.interrupted();
             LockSupport.parkNanos(20000000L);
         }
     }
@@ -274,6 +269,7 @@ public class CommandsTest {
         assertEquals(strings(R.string.setfence, R.string.removefence, R.string.centernumber, R.string.sosnumber,
                 R.string.penetrate, R.string.single_job_setting, R.string.boot_interval_setting,
                 R.string.offline_alarm_switch, R.string.deviceinfo, R.string.change_password), labels());
+        app.config().setCommand("0-0-1-1-0-0"); // no flags 8 and 9 to bar the two number dialogs
         AlertDialog sos = tap(R.string.sosnumber);
         assertEquals("13800000031", edit(sos, 0).getText().toString());
         edit(sos, 0).setText("");
@@ -307,15 +303,29 @@ public class CommandsTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(polls.hasMessages(0));
             polls.removeMessages(0); // answered below as a device that stays silent
-            Thread.currentThread().interrupt(); // cuts the 5 s pause short
+            long start = System.currentTimeMillis();
             setting.onResult("GetResponse", 2, "{\"state\":0,\"isResponse\":0}");
-            Thread.interrupted();
+            assertTrue(System.currentTimeMillis() - start < 2000); // the main thread is not held
+            shadowOf(Looper.getMainLooper()).idle(); // the next query waits 5 s in the queue
         }
         assertFalse(polls.hasMessages(0));
         assertEquals(setting.getString(R.string.commandsendtimeout), toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains(setting.getString(R.string.commandsendwaitresponse)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void model35ShortWeekValueAndKeypadSymbolInInterval() {
+        home = app.login(1, "LDN-107", "654321");
+        openSetting("LDN-107");
+        setting.onResult("GetDeviceSetInfo", 0, "{\"state\":0,\"LHWeekMode\":\"1\"}");
+        assertTrue(tap(R.string.work_pattern_week).isShowing());
+        AlertDialog interval = tap(R.string.work_pattern_interval);
+        assertEquals("30", edit(interval, 0).getText().toString());
+        edit(interval, 0).setText("#");
+        ok(interval);
+        assertEquals(setting.getString(R.string.work_pattern_interval_hint), toast());
     }
 
     @Test
