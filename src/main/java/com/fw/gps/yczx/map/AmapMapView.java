@@ -63,7 +63,7 @@ public class AmapMapView extends BaseMapView implements MapController,
     private AMap aMap;
     private boolean myLocationEnabled;
 
-    private CameraUpdate mapStatus;
+    private CameraUpdate mapStatus = new CameraUpdate();
 
     private MapStatusListener mapStatusListener;
     private Timer refreshTimer;
@@ -109,8 +109,8 @@ public class AmapMapView extends BaseMapView implements MapController,
     private ConcurrentMap<String, MapConstants> itemsById;
 
     /**
-     * Only markers created in addOrUpdateMarker are added here. Updates reuse the SDK marker but
-     * keep the entry that points to the first MapMarker object.
+     * Only markers created in addOrUpdateMarker are added here. Updates reuse the SDK marker and
+     * point its entry at the latest MapMarker object.
      */
     private ConcurrentMap<Marker, MapMarker> markersByMarker;
 
@@ -232,7 +232,7 @@ public class AmapMapView extends BaseMapView implements MapController,
         } else if (zoom < aMap.getMinZoomLevel()) {
             zoom = aMap.getMinZoomLevel();
         }
-        if (zoom != aMap.getMaxZoomLevel()) {
+        if (zoom != aMap.getCameraPosition().zoom) {
             aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory
                     .newLatLngZoom(
                             aMap.getCameraPosition().target,
@@ -331,10 +331,15 @@ public class AmapMapView extends BaseMapView implements MapController,
 
     @Override
     public void clearAll() {
-        // Clears every object on the map, including tile overlays and the mask polygon, as well as
-        // both lookup maps.
+        // Clears every object on the map, including tile overlays, the mask polygon and the
+        // location marker, as well as both lookup maps. Their fields are dropped, so setMapType
+        // and the next location fix make them again.
         if (aMap != null) {
             aMap.clear();
+            googleStandardTiles = googleSatelliteTiles = tdtStandardBaseTiles = tdtSatelliteBaseTiles = null;
+            tdtStandardMarkTiles = tdtSatelliteMarkTiles = null;
+            mapMaskPolygon = null;
+            myLocationMarker = null;
         }
         itemsById.clear();
         markersByMarker.clear();
@@ -436,6 +441,7 @@ public class AmapMapView extends BaseMapView implements MapController,
                 double firstLat = coordType == 1 ? objs.getPosition().getWgsLat() : objs.getPosition().getGcjLat();
                 double firstLon = coordType == 1 ? objs.getPosition().getWgsLng() : objs.getPosition().getGcjLng();
                 marker.setPosition(new LatLng(firstLat, firstLon));
+                markersByMarker.put(marker, objs);
                 objs.setMapObject(marker);
             } else {
                 MarkerOptions options = new MarkerOptions();
@@ -841,13 +847,14 @@ public class AmapMapView extends BaseMapView implements MapController,
             refreshTimer.cancel();
         }
         refreshTimer = new Timer();
+        final Timer timer = refreshTimer;
         refreshTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 mapStatusHandler.sendEmptyMessage(0);
-                refreshTimer.cancel();
-                refreshTimer = null;
+                timer.cancel();
+                if (refreshTimer == timer) refreshTimer = null;
             }
         }, 100);
     }

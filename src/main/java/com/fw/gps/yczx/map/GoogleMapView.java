@@ -54,10 +54,9 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	private GoogleMap map;
 	
 	/**
-	 * Last camera state applied or observed. onCameraChange and setZoom write into it without a
-	 * null check, so setMapStatus should run before the camera first moves.
+	 * Last camera state applied or observed; empty until setMapStatus or the camera first sets it.
 	 */
-	private CameraUpdate status;
+	private CameraUpdate status = new CameraUpdate();
 	
 	private MapController.MapStatusListener statusListener;
 	private MapController.MyLocationListener locationListener;
@@ -295,9 +294,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 			zoom = map.getMinZoomLevel();
 		}
 
-		// A zoom equal to the maximum level, including one clamped down to it, leaves the camera
-		// unmoved.
-		if (zoom != map.getMaxZoomLevel()) {
+		// A zoom equal to the camera's current one leaves the camera unmoved.
+		if (zoom != map.getCameraPosition().zoom) {
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, zoom));
 			status.setZoom(zoom);
 		}
@@ -336,12 +334,13 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 				timer.cancel();
 			}
 			timer = new Timer();
+			final Timer started = timer;
 			timer.schedule(new TimerTask(){
 				@Override
 				public void run() {
 					cameraHandler.sendEmptyMessage(0);
-					timer.cancel();
-					timer = null;
+					started.cancel();
+					if (timer == started) timer = null;
 				}
 			}, 100);
 		}
@@ -373,6 +372,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	public void clearAll() {
 		if (map != null) {
 			map.clear();
+			locationMarker = null;
 		}
 		overlays.clear();
 		markerInfos.clear();
@@ -445,7 +445,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	public void addOrUpdateMarker(MapMarker marker) {
 		if (map != null) {
 			MapMarker _marker = (MapMarker) overlays.get(marker.getId());
-			// An existing marker is updated in place, keeping its Marker object and click mapping.
+			// An existing marker is updated in place, keeping its Marker object; its click mapping
+			// moves to the new MapMarker.
 			if (_marker != null && _marker.getMapObject() != null) {
 				Marker m = (Marker) _marker.getMapObject();
 				if (marker.getType() == MapConstants.TYPE_ICON_CENTER || marker.getType() == MapConstants.TYPE_ICON_BOTTOM) {
@@ -473,6 +474,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 					m.setTitle(marker.getTitle());
 				}
 				m.setPosition(new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude()));
+				markerInfos.put(m, marker);
 				marker.setMapObject(m);
 			} else {
 				MarkerOptions options = new MarkerOptions();

@@ -74,6 +74,16 @@ public class MapFragment2Test {
         return marker;
     }
 
+    private MapMarker heardMarker(String id, double lat) {
+        MapMarker marker = marker(id, lat, 114.2);
+        marker.setOnMarkerClickListener(new MapMarker.OnMarkerClickListener() {
+            public void onMarkerClick(MapMarker clicked) {
+                heard.add(clicked);
+            }
+        });
+        return marker;
+    }
+
     @Test
     public void mapTypePicksViewAndTiles() {
         MapFragment2.setMapType(4, 1);
@@ -99,18 +109,25 @@ public class MapFragment2Test {
         assertEquals(0, shownOverlayZ(amap).length);
         MapFragment2.setMapType(3, 1);
         assertEquals(AMap.MAP_TYPE_NORMAL, amap.getMapType());
+
+        map.setZoom(25);
+        assertEquals(20, amap.getCameraPosition().zoom, 0);
+        assertEquals(20, map.getMapStatus().getZoom(), 0);
+        map.addOrUpdateMarker(marker("d", 22.3, 114.2));
+        MapMarker moved = heardMarker("d", 22.4);
+        map.addOrUpdateMarker(moved);
+        amap.clickMarker(amap.getMarkers().get(0));
+        assertEquals(Arrays.asList((Object) moved), heard);
+        ((AmapMapView) view(map)).clearAll();
+        MapFragment2.setMapType(4, 1);
+        assertTrue(Arrays.equals(new int[] {40, 50}, shownOverlayZ(amap)));
     }
 
     @Test
     public void googleMapTakesTypeAndMarkerClicks() {
         MapFragment2.setMapType(2, 1);
         MapFragment2 map = MapFragment2.newInstance();
-        MapMarker device = marker("d", 22.3, 114.2);
-        device.setOnMarkerClickListener(new MapMarker.OnMarkerClickListener() {
-            public void onMarkerClick(MapMarker marker) {
-                heard.add(marker);
-            }
-        });
+        MapMarker device = heardMarker("d", 22.3);
         map.addOrUpdateMarker(device);
         show(map);
         assertTrue(view(map) instanceof GoogleMapView);
@@ -127,6 +144,9 @@ public class MapFragment2Test {
         map.setSatellite(true);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, google.getMapType());
         google.clickMarker(google.getMarkers().get(0));
-        assertEquals(Arrays.asList((Object) device), heard);
+        MapMarker moved = heardMarker("d", 22.4);
+        map.addOrUpdateMarker(moved);
+        google.clickMarker(google.getMarkers().get(0));
+        assertEquals(Arrays.asList((Object) device, moved), heard);
     }
 }
