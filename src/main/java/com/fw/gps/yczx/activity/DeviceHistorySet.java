@@ -210,9 +210,9 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 					return;
 				}
 				
-				// The divisor is 9E07 ms, which is 25 hours, so only spans longer than 7 × 25 =
-				// 175 hours are rejected. For example, a full week of 168 hours passes.
-				if ((endDate.getTime() - startDate.getTime()) / 9E07 > 7.0){
+				// The divisor is 8.64E07 ms, which is 24 hours, so spans longer than 7 × 24 =
+				// 168 hours are rejected. For example, a full week of 168 hours passes.
+				if ((endDate.getTime() - startDate.getTime()) / 8.64E07 > 7.0){
 					
 					AlertDialog alertDialog = new AlertDialog.Builder(DeviceHistorySet.this)
 						.setTitle(R.string.hint)

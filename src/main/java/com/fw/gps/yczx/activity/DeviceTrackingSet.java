@@ -176,11 +176,10 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 						+ getResources().getString(R.string.direction) + ":"
 						+ getResources().getString(DirectionIcons.directionIconId(Integer.parseInt(trackingInfo.course)));
 
-				if (trackingInfo.stopped) {
+				if (trackingInfo.stopped && trackingInfo.stopMinutes != null) {
 					// stopMinutes is split into days, hours and minutes. For example, 1565 gives 1
 					// day (1440), 2 hours (120) and 5 minutes. The hours part is shown whenever
-					// days are shown, even when it is 0. If "stm" was missing, parseInt fails and
-					// the handler exits through the catch before the marker is updated.
+					// days are shown, even when it is 0. If "stm" was missing, no stop time is shown.
 					int day = Integer.parseInt(trackingInfo.stopMinutes)
 							/ (60 * 24);
 					int tm = Integer.parseInt(trackingInfo.stopMinutes);
@@ -751,7 +750,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getInt("state") == 0) {
 					Toast.makeText(this, getString(R.string.share_cleared),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -933,7 +932,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				int hours = 0;
 
 				// If both groups have a checked button, the day group overrides the hour group. If
-				// nothing is checked, hours stays at 0 and is still sent.
+				// nothing is checked, hours stays at 0 and nothing is sent.
 				switch (minuteGroup.getCheckedRadioButtonId()) {
 				case R.id.r_1hour:
 					hours = 1;
@@ -971,7 +970,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 					break;
 				}
 
-				if (hours == -1) {
+				if (hours == 0) {
 					return;
 				}
 

@@ -117,10 +117,11 @@ public class DeviceZone extends Activity implements ResultListener {
                     this.startActivityForResult(i, 0);
                 }
                 // Runs for every state, so the cleared list is always shown even when no zones
-                // came back. A JSONException skips it and leaves the adapter out of step with the
-                // cleared list.
+                // came back. A JSONException skips it, and the catch notifies instead, so the
+                // adapter keeps in step with the cleared list.
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
+                adapter.notifyDataSetChanged();
                 e.printStackTrace();
             }
         } else {
@@ -132,9 +133,9 @@ public class DeviceZone extends Activity implements ResultListener {
                 // On success the whole list is fetched again instead of removing the row locally,
                 // so selectedIndex is also reset.
                 loadGeofences();
-                Toast.makeText(this, R.string.zone_delete_succ, 3000).show();
+                Toast.makeText(this, R.string.zone_delete_succ, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, R.string.zone_delete_error, 3000).show();
+                Toast.makeText(this, R.string.zone_delete_error, Toast.LENGTH_LONG).show();
             }
         }
     }

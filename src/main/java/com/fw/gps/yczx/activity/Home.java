@@ -581,7 +581,7 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 					int serverState = 0;
 					if(index >= 0){
 						String serverStr = obj.getString("status");
-						String[] array = serverStr.split("-");
+						String[] array = serverStr.split("-", 2);
 						serverState = Integer.parseInt(array[0]);
 						if(array.length > 1){
 							date = array[1];

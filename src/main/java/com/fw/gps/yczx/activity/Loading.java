@@ -62,6 +62,12 @@ public class Loading extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		navigateHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}

@@ -173,6 +173,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
             // On the first load the whole reply becomes the list.
             if (Application.deviceList.size() == 0) {
                 Application.deviceList.addAll(deviceList);
+                adapter.notifyDataSetChanged();
                 return;
             }
 
@@ -191,6 +192,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
                     break;
                 }
             }
+            adapter.notifyDataSetChanged();
         } catch (JSONException error) {
             error.printStackTrace();
         }
@@ -250,13 +252,14 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> adapter, View view,
                                            final int position, long id) {
+                final int userId = Application.deviceList.get(position).deviceId;
 
                 WebServiceCall service = new WebServiceCall(UserList.this,
                         1,
                         false,
                         "GetDeviceList");
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("ID", Application.deviceList.get(position).deviceId);
+                params.put("ID", userId);
                 params.put("PageNo", 1);
                 // A single page this large is meant to return every device in one reply.
                 params.put("PageCount", 999999);
@@ -277,13 +280,13 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
                                 // The user is stored as selected only after the device list saves
                                 // successfully, so a failed request keeps the old selection.
                                 AppConfig.getInstance(UserList.this)
-                                        .setUserId(Application.deviceList.get(position).deviceId);
+                                        .setUserId(userId);
                                 // The reply can arrive off the main thread, so the redraw is
                                 // posted to the handler.
                                 handler.sendEmptyMessage(0);
                             } else {
                                 Toast.makeText(UserList.this, R.string.msg_get_device_list2,
-                                        3000).show();
+                                        Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException error) {
