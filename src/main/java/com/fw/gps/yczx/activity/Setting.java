@@ -117,47 +117,47 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 		// This maps item label ids to icon ids. When a key is put twice, the later value wins.
 		iconMap = new HashMap<Integer, Integer>();
 		
-		iconMap.put(2131361870, 2131034188);
-		iconMap.put(2131361948, 2131034243);
-		iconMap.put(2131362121, 2131034583);
-		iconMap.put(2131362083, 2131034556);
-		iconMap.put(2131361937, 2131034223);
-		iconMap.put(2131361872, 2131034190);
-		iconMap.put(2131362120, 2131034582);
-		iconMap.put(2131362057, 2131034533);
-		iconMap.put(2131361980, 2131034390);
-		iconMap.put(2131362115, 2131034458);
-		iconMap.put(2131362015, 2131034493);
-		iconMap.put(2131362016, 2131034497);
-		iconMap.put(2131362076, 2131034553);
-		iconMap.put(2131362059, 2131034535);
-		iconMap.put(2131361853, 2131034131);
-		iconMap.put(2131361846, 2131034130);
-		iconMap.put(2131361871, 2131034188);
-		iconMap.put(2131362089, 2131034558);
-		iconMap.put(2131362027, 2131034516);
-		iconMap.put(2131362084, 2131034557);
-		iconMap.put(2131361865, 2131034170);
-		iconMap.put(2131362122, 2131034170);
-		iconMap.put(2131362124, 2131034583);
-		iconMap.put(2131362127, 2131034557);
-		iconMap.put(2131361947, 2131034242);
-		iconMap.put(2131361856, 2131034129);
-		iconMap.put(2131361934, 2131034222);
-		iconMap.put(2131362075, 2131034188);
-		iconMap.put(2131362115, 2131034581);
-		iconMap.put(2131361992, 2131034147);
-		iconMap.put(2131362012, 2131034488);
-		iconMap.put(2131362107, 2131034574);
-		iconMap.put(2131362013, 2131034129);
-		iconMap.put(2131362058, 2131034533);
-		iconMap.put(2131362080, 2131034131);
-		iconMap.put(2131362104, 2131034583);
-		iconMap.put(2131361977, 2131034242);
-		iconMap.put(2131362036, 2131034170);
-		iconMap.put(2131362049, 2131034458);
-		iconMap.put(2131362069, 2131034516);
-		iconMap.put(2131362013, 2131034574);
+		iconMap.put(R.string.center_number, R.drawable.ic_setting_phone);
+		iconMap.put(R.string.family_number, R.drawable.ic_setting_family);
+		iconMap.put(R.string.work_pattern, R.drawable.ic_setting_work_mode);
+		iconMap.put(R.string.shutdown, R.drawable.ic_setting_shutdown);
+		iconMap.put(R.string.deviceinfo, R.drawable.ic_setting_device_info);
+		iconMap.put(R.string.change_password, R.drawable.ic_setting_password);
+		iconMap.put(R.string.whitelist, R.drawable.ic_setting_whitelist);
+		iconMap.put(R.string.removeAlert, R.drawable.ic_setting_remove);
+		iconMap.put(R.string.languageAndTimeZone, R.drawable.ic_setting_language);
+		iconMap.put(R.string.voice_monitoring, R.drawable.ic_setting_query);
+		iconMap.put(R.string.oiloff, R.drawable.ic_setting_oil_off);
+		iconMap.put(R.string.oilon, R.drawable.ic_setting_oil_on);
+		iconMap.put(R.string.setfence, R.drawable.ic_setting_fence);
+		iconMap.put(R.string.removefence, R.drawable.ic_setting_remove_fence);
+		iconMap.put(R.string.alarmVibration, R.drawable.ic_setting_vibration);
+		iconMap.put(R.string.alarmDisplacement, R.drawable.ic_setting_displacement);
+		iconMap.put(R.string.centernumber, R.drawable.ic_setting_phone);
+		iconMap.put(R.string.sosnumber, R.drawable.ic_setting_sos);
+		iconMap.put(R.string.penetrate, R.drawable.ic_setting_message);
+		iconMap.put(R.string.single_job_setting, R.drawable.ic_setting_calendar);
+		iconMap.put(R.string.boot_interval_setting, R.drawable.ic_setting_clock);
+		iconMap.put(R.string.work_pattern_clock, R.drawable.ic_setting_clock);
+		iconMap.put(R.string.work_pattern_interval, R.drawable.ic_setting_work_mode);
+		iconMap.put(R.string.work_pattern_week, R.drawable.ic_setting_calendar);
+		iconMap.put(R.string.fall_off_alarm, R.drawable.ic_setting_fall_off);
+		iconMap.put(R.string.alarm_type, R.drawable.ic_setting_alarm_type);
+		iconMap.put(R.string.device_reboot, R.drawable.ic_setting_reboot);
+		iconMap.put(R.string.set_master_number, R.drawable.ic_setting_phone);
+		iconMap.put(R.string.voice_monitoring, R.drawable.ic_setting_monitor);
+		iconMap.put(R.string.long_audio, R.drawable.ic_setting_audio);
+		iconMap.put(R.string.offline_activation, R.drawable.ic_setting_activation);
+		iconMap.put(R.string.upload_interval, R.drawable.ic_setting_upload);
+		iconMap.put(R.string.offline_alarm_switch, R.drawable.ic_setting_alarm_type);
+		iconMap.put(R.string.remove_alarm_set, R.drawable.ic_setting_remove);
+		iconMap.put(R.string.shock_alarm_set, R.drawable.ic_setting_vibration);
+		iconMap.put(R.string.timing_mode, R.drawable.ic_setting_work_mode);
+		iconMap.put(R.string.intelligent_mode, R.drawable.ic_setting_fall_off);
+		iconMap.put(R.string.power_saving_mode, R.drawable.ic_setting_clock);
+		iconMap.put(R.string.query_parameters, R.drawable.ic_setting_query);
+		iconMap.put(R.string.send_SMS, R.drawable.ic_setting_message);
+		iconMap.put(R.string.offline_alarm_switch, R.drawable.ic_setting_upload);
 	}
 	/**初始化等待dialog
 	 * */
@@ -165,7 +165,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		View loadingView = inflater.inflate(2131230784, null);
+		View loadingView = inflater.inflate(R.layout.progressdialog, null);
 		LinearLayout loadingLayout = (LinearLayout)loadingView.findViewById(R.id.dialog_loading_view);
 
 		ImageView spaceshipImage = (ImageView)loadingView.findViewById(R.id.load_image);
@@ -178,7 +178,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 		tipTextView.setText(msg);
 
 		// The dialog cannot be dismissed with Back. Only hideWaitHandler closes it.
-		Dialog loadingDialog = new Dialog(context, 2131427343);
+		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setContentView(loadingLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		return loadingDialog;
@@ -213,7 +213,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			RelativeLayout view;
 			if(convertView==null){
 				LayoutInflater inflater = LayoutInflater.from(context);
-				view = (RelativeLayout)inflater.inflate(2131230788, parent,false);
+				view = (RelativeLayout)inflater.inflate(R.layout.setting_item, parent,false);
 			}
 			else{
 				view = (RelativeLayout)convertView;
@@ -237,26 +237,26 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 	{
 		dialogLayout = new LinearLayout(this);
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);	
-		String[] spinnerItem = {getResources().getString(2131361982),
-				getResources().getString(2131361981)};
+		String[] spinnerItem = {getResources().getString(R.string.language_en),
+				getResources().getString(R.string.language_cn)};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 		dialogSpinner  = new Spinner(this);
 		dialogSpinner.setAdapter(adapter);	
 		dialogLayout.addView(dialogSpinner);
 		dialogEdit = new EditText(this);
-		dialogEdit.setHint(getResources().getString(2131362102));
+		dialogEdit.setHint(getResources().getString(R.string.timeZone));
 		dialogEdit.setFocusable(true);			
 		dialogEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		dialogLayout.addView(dialogEdit);
 		dialogBuilder = new AlertDialog.Builder(this);		
-		dialogBuilder.setTitle(getResources().getString(2131361980))
+		dialogBuilder.setTitle(getResources().getString(R.string.languageAndTimeZone))
 		.setView(dialogLayout)
-		.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+		.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		})
-		.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+		.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				int datatype = dialogSpinner.getSelectedItemPosition();
 				String str = "0,";
@@ -290,7 +290,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 	 * */
 	private void requestDeviceSetInfo(){
 		
-		WebServiceCall call = new WebServiceCall(this, 0, (String) getResources().getText(2131361986),"GetDeviceSetInfo");
+		WebServiceCall call = new WebServiceCall(this, 0, (String) getResources().getText(R.string.loading),"GetDeviceSetInfo");
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 
 		// Request code 0 routes the reply to the settings-parsing branch of onResult.
@@ -329,7 +329,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 	private void showSettingDialog(final int index){
 		// Each setting is identified by the resource id stored in items. The branch chosen depends
 		// only on that id and, for some ids, on deviceModel.
-		if(this.items.get(index).equals(2131362069)){
+		if(this.items.get(index).equals(R.string.send_SMS)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
@@ -338,12 +338,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if(edit.getText().toString().length()>0){
 						sendCommand("GTTOUCHUAN",edit.getText().toString(),1);
@@ -353,7 +353,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362104)){
+		else if(this.items.get(index).equals(R.string.timing_mode)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
@@ -363,7 +363,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			
 			//提示信息
 			TextView tip=new TextView(this);
-			tip.setText(getResources().getString(2131362105));
+			tip.setText(getResources().getString(R.string.timing_mode_hint));
 			
 			layout.addView(edit);
 			layout.addView(tip);
@@ -371,12 +371,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if(edit.getText().toString().length()>0){
 						dsdwInterval= edit.getText().toString();
@@ -392,23 +392,23 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 							}
 							else
 							{
-								Toast.makeText(Setting.this, 2131362105, Toast.LENGTH_LONG).show();
+								Toast.makeText(Setting.this, R.string.timing_mode_hint, Toast.LENGTH_LONG).show();
 							}
 						}catch(Exception e)
 						{
-							Toast.makeText(Setting.this, 2131362105, Toast.LENGTH_LONG).show();
+							Toast.makeText(Setting.this, R.string.timing_mode_hint, Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
 					else{
-						Toast.makeText(Setting.this, 2131362105, Toast.LENGTH_LONG).show();
+						Toast.makeText(Setting.this, R.string.timing_mode_hint, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362036)){
+		else if(this.items.get(index).equals(R.string.power_saving_mode)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
@@ -418,19 +418,19 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			
 			//提示信息
 			TextView tip=new TextView(this);
-			tip.setText(getResources().getString(2131362037));
+			tip.setText(getResources().getString(R.string.power_saving_mode_hint));
 			
 			layout.addView(edit);
 			layout.addView(tip);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if(edit.getText().toString().length()>0){
 						cjsdInterval= edit.getText().toString();
@@ -443,23 +443,23 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 							}
 							else
 							{
-								Toast.makeText(Setting.this, 2131362037, Toast.LENGTH_LONG).show();
+								Toast.makeText(Setting.this, R.string.power_saving_mode_hint, Toast.LENGTH_LONG).show();
 							}
 						}catch(Exception e)
 						{
-							Toast.makeText(Setting.this, 2131362037, Toast.LENGTH_LONG).show();
+							Toast.makeText(Setting.this, R.string.power_saving_mode_hint, Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
 					else{
-						Toast.makeText(Setting.this, 2131362037, Toast.LENGTH_LONG).show();
+						Toast.makeText(Setting.this, R.string.power_saving_mode_hint, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361977)){
+		else if(this.items.get(index).equals(R.string.intelligent_mode)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
@@ -469,7 +469,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			
 			//提示信息
 			TextView tip=new TextView(this);
-			tip.setText(getResources().getString(2131361978));
+			tip.setText(getResources().getString(R.string.intelligent_mode_hint));
 			
 			layout.addView(edit);
 			layout.addView(tip);
@@ -477,12 +477,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if(edit.getText().toString().length()>0){
 						znInterval= edit.getText().toString();						
@@ -494,28 +494,28 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 								sendCommand("GTZNDW",String.valueOf(znInterval),1);
 							}
 							else{
-								Toast.makeText(Setting.this, 2131361978, Toast.LENGTH_LONG).show();
+								Toast.makeText(Setting.this, R.string.intelligent_mode_hint, Toast.LENGTH_LONG).show();
 							}
 						}
 						catch(Exception e)
 						{
-							Toast.makeText(Setting.this, 2131361978, Toast.LENGTH_LONG).show();
+							Toast.makeText(Setting.this, R.string.intelligent_mode_hint, Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
 					else{
-						Toast.makeText(Setting.this, 2131361978, Toast.LENGTH_LONG).show();
+						Toast.makeText(Setting.this, R.string.intelligent_mode_hint, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362058)){
+		else if(this.items.get(index).equals(R.string.remove_alarm_set)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
-			String[] spinnerItem = {getResources().getString(2131361879),
-					getResources().getString(2131362022)};
+			String[] spinnerItem = {getResources().getString(R.string.close),
+					getResources().getString(R.string.open)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);	
@@ -530,13 +530,13 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					ccbjAlarm = spinner.getSelectedItemPosition();
 					sendCommand("GTCCBJ", String.valueOf(ccbjAlarm), 1);
@@ -545,11 +545,11 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362080)){
+		else if(this.items.get(index).equals(R.string.shock_alarm_set)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
-			String[] spinnerItem = {getResources().getString(2131361879),
-					getResources().getString(2131362022)};
+			String[] spinnerItem = {getResources().getString(R.string.close),
+					getResources().getString(R.string.open)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);	
@@ -562,13 +562,13 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					zdbjAlarm = spinner.getSelectedItemPosition();
 					sendCommand("GTZDBJ", String.valueOf(zdbjAlarm), 1);
@@ -577,17 +577,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(items.get(index).equals(2131362049))
+		else if(items.get(index).equals(R.string.query_parameters))
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
-			.setMessage(2131362096)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setMessage(R.string.sure_send_command)
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("GTCSCX","",1);
 				}
@@ -595,17 +595,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();	
 		}
-		else if(this.items.get(index).equals(2131362015))
+		else if(this.items.get(index).equals(R.string.oiloff))
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
-			.setMessage(2131362096)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setMessage(R.string.sure_send_command)
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("DY","",1);
 				}
@@ -613,17 +613,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();	
 		}
-		else if(this.items.get(index).equals(2131362016))
+		else if(this.items.get(index).equals(R.string.oilon))
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
-			.setMessage(2131362096)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setMessage(R.string.sure_send_command)
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("HFY","",1);
 				}
@@ -631,17 +631,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();	
 		}
-		else if(this.items.get(index).equals(2131362076))
+		else if(this.items.get(index).equals(R.string.setfence))
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
-			.setMessage(2131362096)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setMessage(R.string.sure_send_command)
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("SF","",1);
 				}
@@ -649,17 +649,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();	
 		}
-		else if(this.items.get(index).equals(2131362059))
+		else if(this.items.get(index).equals(R.string.removefence))
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
-			.setMessage(2131362096)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setMessage(R.string.sure_send_command)
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("CF","",1);
 				}
@@ -667,13 +667,13 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();	
 		}
-		else if(this.items.get(index).equals(2131362121)){//工作模式
+		else if(this.items.get(index).equals(R.string.work_pattern)){//工作模式
 			if(deviceModel==182){
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);	
-				String[] spinnerItem = {getResources().getString(2131362050),
-						getResources().getString(2131362087),
-						getResources().getString(2131362019)};
+				String[] spinnerItem = {getResources().getString(R.string.quick_positioning_mode),
+						getResources().getString(R.string.smart_model),
+						getResources().getString(R.string.once_a_day)};
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 				final Spinner spinner  = new Spinner(this);
 				spinner.setAdapter(adapter);	
@@ -693,12 +693,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(items.get(index))
 				.setView(layout)
-				.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();				
 					}
 				})
-				.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						pendingWorkMode = spinner.getSelectedItemPosition();
 						
@@ -725,9 +725,9 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			else{
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);	
-				String[] spinnerItem = {getResources().getString(2131361961),
-						getResources().getString(2131361962),
-						getResources().getString(2131361960)};
+				String[] spinnerItem = {getResources().getString(R.string.gps_location_60),
+						getResources().getString(R.string.gps_location_600),
+						getResources().getString(R.string.gps_location_3600)};
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 				final Spinner spinner  = new Spinner(this);
 				spinner.setAdapter(adapter);	
@@ -749,13 +749,13 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(items.get(index))
 				.setView(layout)
-				.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						
 					}
 				})
-				.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The spinner position is turned back into seconds with the same table,
 						// for example position 1 becomes 600.
@@ -780,7 +780,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				builder.show();
 			}
 		}
-		else if(this.items.get(index).equals(2131362127)){//每周定位
+		else if(this.items.get(index).equals(R.string.work_pattern_week)){//每周定位
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			
@@ -828,14 +828,14 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			TextView t6 = new TextView(this);
 			TextView t7 = new TextView(this);
 			TextView t8 = new TextView(this);
-			t1.setText(getResources().getString(2131361946));
-			t2.setText(getResources().getString(2131361810));
-			t3.setText(getResources().getString(2131361823));
-			t4.setText(getResources().getString(2131361826));
-			t5.setText(getResources().getString(2131361821));
-			t6.setText(getResources().getString(2131361801));
-			t7.setText(getResources().getString(2131361817));
-			t8.setText(getResources().getString(2131361819));
+			t1.setText(getResources().getString(R.string.enable));
+			t2.setText(getResources().getString(R.string.Mon));
+			t3.setText(getResources().getString(R.string.Tue));
+			t4.setText(getResources().getString(R.string.Wed));
+			t5.setText(getResources().getString(R.string.Thr));
+			t6.setText(getResources().getString(R.string.Fri));
+			t7.setText(getResources().getString(R.string.Sat));
+			t8.setText(getResources().getString(R.string.Sun));
 			
 			//时间设置
 			final EditText edit1 = new EditText(this);
@@ -845,7 +845,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			edit1.setBackgroundColor(Color.TRANSPARENT);
 			
 			TextView edit_text = new TextView(this);
-			edit_text.setText(getResources().getString(2131362101));
+			edit_text.setText(getResources().getString(R.string.time));
 			cl_9.addView(edit_text);
 			cl_9.addView(edit1);
 			
@@ -901,12 +901,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 					
 					// The negative button of the time picker clears the field, so a slot can be
 					// emptied again after being set.
-					tpd.setButton(Dialog.BUTTON_NEGATIVE, Setting.this.getString(2131361876), new DialogInterface.OnClickListener() {
+					tpd.setButton(Dialog.BUTTON_NEGATIVE, Setting.this.getString(R.string.clean), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							text.setText("");
 						}
 					});
-					tpd.setTitle(2131362103);
+					tpd.setTitle(R.string.time_select);
 					tpd.show();
 				}
 			});
@@ -948,18 +948,18 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// When w1 is checked, at least one day and a time are required; otherwise a
 					// message is shown and nothing is sent. When w1 is unchecked, the string is
 					// sent whatever the days and time are.
 					if(w1.isChecked()&&(!w2.isChecked()&&!w3.isChecked()&&!w4.isChecked()&&!w5.isChecked()&&!w6.isChecked()&&!w7.isChecked()&&!w8.isChecked()||edit1.getText().toString().equals(""))){
-						Toast.makeText(Setting.this, 2131362128, Toast.LENGTH_LONG).show();	
+						Toast.makeText(Setting.this, R.string.work_pattern_week_dis, Toast.LENGTH_LONG).show();	
 					}else{
 					// This rebuilds lhWeek in the same three-part layout that is parsed above, for
 					// example "1,0010000,07:15". lhWeek is changed locally even before the server
@@ -972,7 +972,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362122)){//定时定位
+		else if(this.items.get(index).equals(R.string.work_pattern_clock)){//定时定位
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout clockLayout1 = new LinearLayout(this);
@@ -999,7 +999,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				edit1.setText(clockitem[0]); 
 			}
 			TextView t1 =new TextView(this);		
-			t1.setText(getResources().getString(2131361951));
+			t1.setText(getResources().getString(R.string.first_group));
 			clockLayout1.addView(t1);
 			clockLayout1.addView(edit1);			
 			
@@ -1012,7 +1012,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				edit2.setText(clockitem[1]); 
 			}
 			TextView t2 =new TextView(this);		
-			t2.setText(getResources().getString(2131362067));
+			t2.setText(getResources().getString(R.string.second_group));
 			clockLayout2.addView(t2);
 			clockLayout2.addView(edit2);
 			
@@ -1025,7 +1025,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				edit3.setText(clockitem[2]); 
 			}
 			TextView t3 =new TextView(this);		
-			t3.setText(getResources().getString(2131362100));
+			t3.setText(getResources().getString(R.string.third_group));
 			clockLayout3.addView(t3);
 			clockLayout3.addView(edit3);
 			
@@ -1038,7 +1038,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				edit4.setText(clockitem[3]); 
 			}
 			TextView t4 =new TextView(this);		
-			t4.setText(getResources().getString(2131361952));
+			t4.setText(getResources().getString(R.string.fourth_group));
 			clockLayout4.addView(t4);
 			clockLayout4.addView(edit4);
 			
@@ -1065,12 +1065,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						}
 					},calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),true);
 					
-					tpd.setButton(Dialog.BUTTON_NEGATIVE, Setting.this.getString(2131361876), new DialogInterface.OnClickListener() {
+					tpd.setButton(Dialog.BUTTON_NEGATIVE, Setting.this.getString(R.string.clean), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							text.setText("");
 						}
 					});
-					tpd.setTitle(2131362103);
+					tpd.setTitle(R.string.time_select);
 					tpd.show();
 				}
 			};
@@ -1093,17 +1093,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// At least one of the four times must be set. Empty slots are still sent as
 					// empty fields between the commas, for example "08:00,,,".
 					if((edit1.getText().toString().equals("")&&edit2.getText().toString().equals("")&&edit3.getText().toString().equals("")&&edit4.getText().toString().equals(""))){
-						Toast.makeText(Setting.this, 2131362123, Toast.LENGTH_LONG).show();	
+						Toast.makeText(Setting.this, R.string.work_pattern_clock_dis, Toast.LENGTH_LONG).show();	
 					}else{
 						lhClock = edit1.getText().toString()+","+edit2.getText().toString()+","+edit3.getText().toString()+","+edit4.getText().toString();
 						sendCommand("LHClockMode", lhClock, 1);
@@ -1113,30 +1113,30 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362124)){//间隔定位
+		else if(this.items.get(index).equals(R.string.work_pattern_interval)){//间隔定位
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
-			edit.setHint(getResources().getString(2131362126));
+			edit.setHint(getResources().getString(R.string.work_pattern_interval_hint));
 			edit.setFocusable(true);				
 			edit.setInputType(InputType.TYPE_CLASS_PHONE);
 			edit.setText(lhInterval);
 			layout.addView(edit);
 			TextView tip_one=new TextView(this);
-			tip_one.setText(getResources().getString(2131362126));
+			tip_one.setText(getResources().getString(R.string.work_pattern_interval_hint));
 			TextView tip_two=new TextView(this);
-			tip_two.setText(getResources().getString(2131362125));
+			tip_two.setText(getResources().getString(R.string.work_pattern_interval_dis));
 			layout.addView(tip_one);
 			layout.addView(tip_two);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// One to three digits are accepted, then the value must lie in 1 to 999. Other
 					// characters, which a phone-style keypad lets through, get the same message.
@@ -1146,18 +1146,18 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 							sendCommand("LHIntervalMode", lhInterval, 1);
 						}
 						else{
-							Toast.makeText(Setting.this, 2131362126, Toast.LENGTH_LONG).show();
+							Toast.makeText(Setting.this, R.string.work_pattern_interval_hint, Toast.LENGTH_LONG).show();
 						}
 					}
 					else{
-						Toast.makeText(Setting.this, 2131362126, Toast.LENGTH_LONG).show();
+						Toast.makeText(Setting.this, R.string.work_pattern_interval_hint, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
 			builder.create();
 			builder.show();
 		}
-		else if(items.get(index).equals(2131361870)){
+		else if(items.get(index).equals(R.string.center_number)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
@@ -1170,12 +1170,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					pendingCenterPhone = edit.getText().toString();
 					sendCommand("CENTER",pendingCenterPhone,1);
@@ -1184,7 +1184,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362120)){
+		else if(this.items.get(index).equals(R.string.whitelist)){
 			String[] nums = null;
 			// Stored whitelists of 4 characters or fewer are treated as empty, and all five fields
 			// open blank.
@@ -1195,7 +1195,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit1 = new EditText(this);
-			edit1.setHint(getResources().getString(2131362028)+"1");
+			edit1.setHint(getResources().getString(R.string.phoneNumber)+"1");
 			edit1.setFocusable(true);					
 			edit1.setInputType(InputType.TYPE_CLASS_PHONE);
 			if(nums!=null&&nums.length>=1)
@@ -1205,7 +1205,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			layout.addView(edit1);
 			
 			final EditText edit2 = new EditText(this);
-			edit2.setHint(getResources().getString(2131362028)+"2");
+			edit2.setHint(getResources().getString(R.string.phoneNumber)+"2");
 			edit2.setFocusable(true);					
 			edit2.setInputType(InputType.TYPE_CLASS_PHONE);
 			if(nums!=null&&nums.length>=2)
@@ -1215,7 +1215,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			layout.addView(edit2);
 			
 			final EditText edit3 = new EditText(this);
-			edit3.setHint(getResources().getString(2131362028)+"3");
+			edit3.setHint(getResources().getString(R.string.phoneNumber)+"3");
 			edit3.setFocusable(true);					
 			edit3.setInputType(InputType.TYPE_CLASS_PHONE);
 			if(nums!=null&&nums.length>=3)
@@ -1225,7 +1225,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			layout.addView(edit3);
 			
 			final EditText edit4 = new EditText(this);
-			edit4.setHint(getResources().getString(2131362028)+"4");
+			edit4.setHint(getResources().getString(R.string.phoneNumber)+"4");
 			edit4.setFocusable(true);					
 			edit4.setInputType(InputType.TYPE_CLASS_PHONE);
 			if(nums!=null&&nums.length>=4)
@@ -1235,7 +1235,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			layout.addView(edit4);
 			
 			final EditText edit5 = new EditText(this);
-			edit5.setHint(getResources().getString(2131362028)+"5");
+			edit5.setHint(getResources().getString(R.string.phoneNumber)+"5");
 			edit5.setFocusable(true);					
 			edit5.setInputType(InputType.TYPE_CLASS_PHONE);
 			if(nums!=null&&nums.length>=5)
@@ -1247,12 +1247,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// Five fields are always joined with commas, so empty slots stay in place, for
 					// example "123,,,,". The same layout is split back apart when the dialog
@@ -1267,11 +1267,11 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362115)){
+		else if(this.items.get(index).equals(R.string.voice_monitoring)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
-			edit.setHint(getResources().getString(2131361997));
+			edit.setHint(getResources().getString(R.string.monitor_number));
 			edit.setFocusable(true);				
 			edit.setInputType(InputType.TYPE_CLASS_PHONE);
 			edit.setText(AppConfig.getInstance(this).getMonitorPhone());
@@ -1281,12 +1281,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					
 					AppConfig.getInstance(Setting.this).setMonitorPhone(edit.getText().toString());
@@ -1306,12 +1306,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362057)){
+		else if(this.items.get(index).equals(R.string.removeAlert)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			
-			String[] spinnerItem = {getResources().getString(2131361879),
-					getResources().getString(2131362022)};
+			String[] spinnerItem = {getResources().getString(R.string.close),
+					getResources().getString(R.string.open)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);
@@ -1326,12 +1326,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					pendingRemoveAlarm = spinner.getSelectedItemPosition();
 					
@@ -1341,12 +1341,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361853)){
+		else if(this.items.get(index).equals(R.string.alarmVibration)){
 			if(deviceModel==182){
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);	
-				String[] spinnerItem = {getResources().getString(2131361879),
-						getResources().getString(2131362022)};
+				String[] spinnerItem = {getResources().getString(R.string.close),
+						getResources().getString(R.string.open)};
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 				final Spinner spinner  = new Spinner(this);
 				spinner.setAdapter(adapter);	
@@ -1359,12 +1359,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(items.get(index))
 				.setView(layout)
-				.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				})
-				.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						pendingZdAlarm = spinner.getSelectedItemPosition();
 						
@@ -1377,8 +1377,8 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			else{
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);
-				String[] spinnerItem = {getResources().getString(2131361879),
-						getResources().getString(2131362022)};
+				String[] spinnerItem = {getResources().getString(R.string.close),
+						getResources().getString(R.string.open)};
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 				final Spinner spinner  = new Spinner(this);
 				spinner.setAdapter(adapter);
@@ -1390,12 +1390,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(items.get(index))
 				.setView(layout)
-				.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				})
-				.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						pendingSenAlarm = spinner.getSelectedItemPosition();
 						
@@ -1406,12 +1406,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				builder.show();
 			}
 		}
-		else if(this.items.get(index).equals(2131361846)){
+		else if(this.items.get(index).equals(R.string.alarmDisplacement)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			
-			String[] spinnerItem = {getResources().getString(2131361879),
-					getResources().getString(2131362022)};
+			String[] spinnerItem = {getResources().getString(R.string.close),
+					getResources().getString(R.string.open)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);
@@ -1426,12 +1426,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					pendingMoveAlarm = spinner.getSelectedItemPosition();
 					
@@ -1441,19 +1441,19 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362083)){
+		else if(this.items.get(index).equals(R.string.shutdown)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("POWEROFF", "", 10);
 				}
@@ -1461,10 +1461,10 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361980)){
+		else if(this.items.get(index).equals(R.string.languageAndTimeZone)){
 			showLzDialog();
 		}
-		else if(this.items.get(index).equals(2131361871)){
+		else if(this.items.get(index).equals(R.string.centernumber)){
 			// The command string is a dash-separated list of flags. Here index 8 must be 1 or the
 			// dialog is not shown. The check is skipped entirely when the string is shorter than
 			// 10 characters or has no flag 8.
@@ -1482,7 +1482,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
-			edit.setHint(getResources().getString(2131361871));
+			edit.setHint(getResources().getString(R.string.centernumber));
 			edit.setFocusable(true);
 			edit.setText(centerPhone);
 			edit.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -1490,12 +1490,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String value = edit.getText().toString();
 					if(value.length() == 0)
@@ -1509,7 +1509,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362089)){
+		else if(this.items.get(index).equals(R.string.sosnumber)){
 			if(AppConfig.getInstance(Setting.this).getCommand().length()>=10)
 			{
 				String[] strArray = AppConfig.getInstance(this).getCommand().split("-");
@@ -1527,14 +1527,14 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit1 = new EditText(this);
-			edit1.setHint(getResources().getString(2131362089)+"1");
+			edit1.setHint(getResources().getString(R.string.sosnumber)+"1");
 			edit1.setFocusable(true);					
 			edit1.setText(sosPhone1);
 			edit1.setInputType(InputType.TYPE_CLASS_PHONE);
 			layout.addView(edit1);
 			
 			final EditText edit2 = new EditText(this);
-			edit2.setHint(getResources().getString(2131362089)+"2");
+			edit2.setHint(getResources().getString(R.string.sosnumber)+"2");
 			edit2.setFocusable(true);					
 			
 			edit2.setText(sosPhone2);
@@ -1543,12 +1543,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					pendingSosPhone1 = edit1.getText().toString();
 					pendingSosPhone2 = edit2.getText().toString();
@@ -1565,23 +1565,23 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362027)){
+		else if(this.items.get(index).equals(R.string.penetrate)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
-			edit.setHint(getResources().getString(2131362027));
+			edit.setHint(getResources().getString(R.string.penetrate));
 			edit.setFocusable(true);				
 			edit.setInputType(InputType.TYPE_CLASS_TEXT);
 			layout.addView(edit);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String value = edit.getText().toString();
 					if(value.length() == 0)
@@ -1610,26 +1610,26 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			});
 			builder.create();
 			builder.show();
-		}else if(this.items.get(index).equals(2131362084)){
+		}else if(this.items.get(index).equals(R.string.single_job_setting)){
 					LinearLayout layout = new LinearLayout(this);
 					layout.setOrientation(LinearLayout.VERTICAL);	
 					final EditText edit = new EditText(this);
-					edit.setHint(getResources().getString(2131362086));
+					edit.setHint(getResources().getString(R.string.single_job_setting_hint));
 					edit.setFocusable(true);				
 					edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 					layout.addView(edit);
 					TextView tip=new TextView(this);
-					tip.setText(2131362085);
+					tip.setText(R.string.single_job_setting_desc);
 					layout.addView(tip);
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(items.get(index))
 					.setView(layout)
-					.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+					.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();				
 						}
 					})
-					.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+					.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String value = edit.getText().toString();
 							// Accepted range is 0 to 300. Empty or out-of-range input reopens this
@@ -1644,26 +1644,26 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 					});
 					builder.create();
 					builder.show();
-		}else if(this.items.get(index).equals(2131361865)){
+		}else if(this.items.get(index).equals(R.string.boot_interval_setting)){
 				LinearLayout layout = new LinearLayout(this);
 				layout.setOrientation(LinearLayout.VERTICAL);	
 				final EditText edit = new EditText(this);
-				edit.setHint(getResources().getString(2131361867));
+				edit.setHint(getResources().getString(R.string.boot_interval_setting_hint));
 				edit.setFocusable(true);				
 				edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 				layout.addView(edit);
 				TextView tip=new TextView(this);
-				tip.setText(2131361866);
+				tip.setText(R.string.boot_interval_setting_desc);
 				layout.addView(tip);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(items.get(index))
 				.setView(layout)
-				.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();				
 					}
 				})
-				.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+				.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						String value = edit.getText().toString();
 						// Accepted range is 1 to 99. Invalid input reopens the dialog instead of
@@ -1679,11 +1679,11 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				builder.create();
 				builder.show();
 			}
-		else if(this.items.get(index).equals(2131361947)){
+		else if(this.items.get(index).equals(R.string.fall_off_alarm)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			String[] spinnerItem = {getResources().getString(2131361879),
-					getResources().getString(2131362022)};
+			String[] spinnerItem = {getResources().getString(R.string.close),
+					getResources().getString(R.string.open)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);
@@ -1697,12 +1697,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					pendingLaAlarm = spinner.getSelectedItemPosition();
 					
@@ -1712,13 +1712,13 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361856)){
+		else if(this.items.get(index).equals(R.string.alarm_type)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			String[] spinnerItem = {getResources().getString(2131362021),
-					getResources().getString(2131362088),
-					getResources().getString(2131362029),
-					getResources().getString(2131362030)};
+			String[] spinnerItem = {getResources().getString(R.string.only_servers),
+					getResources().getString(R.string.sms_servers),
+					getResources().getString(R.string.phone_servers),
+					getResources().getString(R.string.phone_sms)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);
@@ -1731,12 +1731,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					pendingMcAlarm = spinner.getSelectedItemPosition();
 					sendCommand("MC", String.valueOf(pendingMcAlarm), 1);
@@ -1745,17 +1745,17 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361934)){
+		else if(this.items.get(index).equals(R.string.device_reboot)){
 		    // This layout is created but never attached to the dialog.
 		    new LinearLayout(Setting.this).setOrientation(LinearLayout.VERTICAL);  
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					sendCommand("RESET","",1);
 				}
@@ -1763,11 +1763,11 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362075)){
+		else if(this.items.get(index).equals(R.string.set_master_number)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
-			edit.setHint(getResources().getString(2131362028));
+			edit.setHint(getResources().getString(R.string.phoneNumber));
 			edit.setFocusable(true);				
 			edit.setInputType(InputType.TYPE_CLASS_PHONE);
 			if(deviceModel==182){
@@ -1778,12 +1778,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// For models other than 182, the dialog opens empty and the positive button
 					// sends nothing.
@@ -1796,16 +1796,16 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361992)){
+		else if(this.items.get(index).equals(R.string.long_audio)){
 			Intent intent = new Intent();
             intent.setClass(this, Audio.class);
             startActivity(intent);			
 		}
-		else if(this.items.get(index).equals(2131362012)){
+		else if(this.items.get(index).equals(R.string.offline_activation)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			final EditText edit = new EditText(this);
-			edit.setHint(getResources().getString(2131362028));
+			edit.setHint(getResources().getString(R.string.phoneNumber));
 			edit.setFocusable(true);				
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			edit.setText(AppConfig.getInstance(Setting.this).getPhoneNumber());
@@ -1814,12 +1814,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String phoneNum = edit.getText().toString().trim();
 
@@ -1836,36 +1836,36 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 					// service, so onResult is never called for it. The number is saved first, and
 					// the success Toast appears without waiting for any delivery result.
 					sm.sendTextMessage(phoneNum, null, "LMT,0#", null, null);
-					Toast.makeText(Setting.this, 2131361885, Toast.LENGTH_LONG).show();
+					Toast.makeText(Setting.this, R.string.commandsendsuccess, Toast.LENGTH_LONG).show();
 				}
 			});
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131361937)){
+		else if(this.items.get(index).equals(R.string.deviceinfo)){
 			Intent intent = new Intent();
             intent.setClass(this, DeviceInfo.class);
             startActivity(intent);
 		}
-		else if(this.items.get(index).equals(2131361872)){
+		else if(this.items.get(index).equals(R.string.change_password)){
 			Intent intent = new Intent();
             intent.setClass(this, Password.class);
             startActivity(intent);
 		}
-		else if(this.items.get(index).equals(2131362107)){
+		else if(this.items.get(index).equals(R.string.upload_interval)){
 			new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f).setMargins(5, 5, 0, 0);
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);	
 			final EditText edit = new EditText(this);
 			edit.setFocusable(true);				
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			edit.setHint(2131362108);
+			edit.setHint(R.string.upload_interval_ps);
 			layout.addView(edit);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					//恢复对话框可关闭状态
 					try {
@@ -1881,7 +1881,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						// This writes the internal mShowing flag through reflection. Setting it to
@@ -1896,7 +1896,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						// sending anything.
 						if(edit.getText().toString().length() == 0||Integer.parseInt(edit.getText().toString())<1||Integer.parseInt(edit.getText().toString())>60)
 						{
-							Toast.makeText(Setting.this, 2131362108, Toast.LENGTH_LONG).show();
+							Toast.makeText(Setting.this, R.string.upload_interval_ps, Toast.LENGTH_LONG).show();
 							//输入无效时保持对话框不关闭
 							field.set(dialog, Boolean.FALSE);
 							return;
@@ -1910,12 +1910,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			builder.create();
 			builder.show();
 		}
-		else if(this.items.get(index).equals(2131362013)){
+		else if(this.items.get(index).equals(R.string.offline_alarm_switch)){
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			
-			String[] spinnerItem = {getResources().getString(2131361879),
-					getResources().getString(2131362022)};
+			String[] spinnerItem = {getResources().getString(R.string.close),
+					getResources().getString(R.string.open)};
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItem);
 			final Spinner spinner  = new Spinner(this);
 			spinner.setAdapter(adapter);
@@ -1930,12 +1930,12 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(items.get(index))
 			.setView(layout)
-			.setNegativeButton(getString(2131361868), new DialogInterface.OnClickListener() {
+			.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();				
 				}
 			})
-			.setPositiveButton(getString(2131361907), new DialogInterface.OnClickListener() {
+			.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					int selected = spinner.getSelectedItemPosition();
 					
@@ -1955,7 +1955,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 				super.handleMessage(msg);
 				// Every accepted command builds a new waiting dialog and stores it in
 				// waitingDialog.
-				waitingDialog = Setting.createWaitDialog(Setting.this, getResources().getString(2131361887));
+				waitingDialog = Setting.createWaitDialog(Setting.this, getResources().getString(R.string.commandsendwaitresponse));
 				waitingDialog.show();
 			}catch(Exception e)
 			{
@@ -2075,27 +2075,27 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			// Replies from -1 to -6 are server-side refusals. Each shows its own message and
 			// returns before any pending value is committed or polling begins.
 			if(Data.equals("-1")){
-				Toast.makeText(this, 2131361932, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.device_notexist, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-2")){
-				Toast.makeText(this, 2131361933, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.device_offline, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-3")){
-				Toast.makeText(this, 2131361881, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.command_send_failed, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-4")){
-				Toast.makeText(this, 2131361880, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.command_invalid, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-5")){
-				Toast.makeText(this, 2131361883, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.commandsave, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-6")){
-				Toast.makeText(this, 2131362062, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.saveSucess, Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -2169,7 +2169,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 					Looper.prepare();
 					if(waitingDialog!=null)
 					{
-						Toast.makeText(Setting.this, 2131361886, Toast.LENGTH_LONG).show();				
+						Toast.makeText(Setting.this, R.string.commandsendtimeout, Toast.LENGTH_LONG).show();				
 						hideWaitHandler.sendEmptyMessage(0);
 					}
 					// Clearing the field lets the next command see that no timeout is pending. The
@@ -2195,27 +2195,27 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			// Commands sent with method 10 are not polled for a device reply. Every outcome here,
 			// including success, ends with a single Toast.
 			if(Data.equals("-1")){
-				Toast.makeText(this, 2131361932, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.device_notexist, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-2")){
-				Toast.makeText(this, 2131361933, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.device_offline, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-3")){
-				Toast.makeText(this, 2131361881, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.command_send_failed, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-4")){
-				Toast.makeText(this, 2131361880, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.command_invalid, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else if(Data.equals("-5")){
-				Toast.makeText(this, 2131361883, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.commandsave, Toast.LENGTH_LONG).show();
 				return;
 			}
 			else{
-				Toast.makeText(this, 2131361884, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.commandsending, Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
@@ -2235,7 +2235,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						//最多发送次数
 						if(sendCount>=3)
 						{
-							Toast.makeText(this, 2131361886, Toast.LENGTH_LONG).show();
+							Toast.makeText(this, R.string.commandsendtimeout, Toast.LENGTH_LONG).show();
 							if( timeoutTimer != null)
 							{
 								timeoutTimer.cancel();
@@ -2249,7 +2249,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						sendCount++;
 						sendHandler.sendEmptyMessageDelayed(0, 5000);
 					}else{//终端已经回应
-						Toast.makeText(this, 2131361885, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.commandsendsuccess, Toast.LENGTH_LONG).show();
 						
 						if( timeoutTimer != null)
 						{
@@ -2271,7 +2271,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						timeoutTimer.purge();
 					}
 					hideWaitHandler.sendEmptyMessage(0);
-					Toast.makeText(this, 2131362005, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.no_result, Toast.LENGTH_LONG).show();
 				}
 				else{
 					if( timeoutTimer != null)
@@ -2280,7 +2280,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 						timeoutTimer.purge();
 					}
 					hideWaitHandler.sendEmptyMessage(0);
-					Toast.makeText(this, 2131361954, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.getdataerror, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -2292,7 +2292,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2131230787);
+		this.setContentView(R.layout.setting);
 		
 		Application application = (Application)getApplication();	
 		
@@ -2338,80 +2338,80 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			String[] strArray = AppConfig.getInstance(this).getCommand().split("-");
 			if( strArray.length>=4){
 				if(Integer.parseInt(strArray[0])==1)
-					items.add(2131362015);
+					items.add(R.string.oiloff);
 				if(Integer.parseInt(strArray[1])==1)
-					items.add(2131362016);
+					items.add(R.string.oilon);
 				if(Integer.parseInt(strArray[2])==1)
-					items.add(2131362076);			
+					items.add(R.string.setfence);			
 				if(Integer.parseInt(strArray[3])==1)
-					items.add(2131362059);
+					items.add(R.string.removefence);
 			}
 		}
 		// Further items depend on the device model. Models not listed get only the three items
 		// added at the end.
 		if(deviceModel==159){
-			items.add(2131362121);
-			items.add(2131361870);
-			items.add(2131362120);
-			items.add(2131362115);
-			items.add(2131361980);
-			items.add(2131362057);
-			items.add(2131361853);
-			items.add(2131361846);
-			items.add(2131362083);
+			items.add(R.string.work_pattern);
+			items.add(R.string.center_number);
+			items.add(R.string.whitelist);
+			items.add(R.string.voice_monitoring);
+			items.add(R.string.languageAndTimeZone);
+			items.add(R.string.removeAlert);
+			items.add(R.string.alarmVibration);
+			items.add(R.string.alarmDisplacement);
+			items.add(R.string.shutdown);
 		}
 		else if(deviceModel==72)
 		{
-			items.add(2131361871);
-			items.add(2131362089);
-			items.add(2131362027);
+			items.add(R.string.centernumber);
+			items.add(R.string.sosnumber);
+			items.add(R.string.penetrate);
 		}
 		else if(deviceModel == 161){
-			items.add(2131361871);
-			items.add(2131362089);
-			items.add(2131362027);
-			items.add(2131362084);
-			items.add(2131361865);
+			items.add(R.string.centernumber);
+			items.add(R.string.sosnumber);
+			items.add(R.string.penetrate);
+			items.add(R.string.single_job_setting);
+			items.add(R.string.boot_interval_setting);
 		}
 		else if(deviceModel == 182){
-			items.add(2131362121);
-			items.add(2131361853);
-			items.add(2131361947);
-			items.add(2131362115);
-			items.add(2131361992);
-			items.add(2131362107);
-			items.add(2131362027);
+			items.add(R.string.work_pattern);
+			items.add(R.string.alarmVibration);
+			items.add(R.string.fall_off_alarm);
+			items.add(R.string.voice_monitoring);
+			items.add(R.string.long_audio);
+			items.add(R.string.upload_interval);
+			items.add(R.string.penetrate);
 		}
 		else if(deviceModel == 12){
-			items.add(2131362027);
-			items.add(2131362080);
+			items.add(R.string.penetrate);
+			items.add(R.string.shock_alarm_set);
 		}
 		else if(deviceModel == 17){
-			items.add(2131362027);
+			items.add(R.string.penetrate);
 		}
 		else if(deviceModel == 30){
-			items.add(2131362027);
+			items.add(R.string.penetrate);
 		}
 		else if(deviceModel == 35){
-			items.add(2131362127);
-			items.add(2131362122);
-			items.add(2131362124);
-			items.add(2131362027);
+			items.add(R.string.work_pattern_week);
+			items.add(R.string.work_pattern_clock);
+			items.add(R.string.work_pattern_interval);
+			items.add(R.string.penetrate);
 		}
 		else if(deviceModel==55){
-			items.add(2131362058);
-			items.add(2131362080);
-			items.add(2131362104);
-			items.add(2131361977);
-			items.add(2131362036);
-			items.add(2131362049);
-			items.add(2131362069);
+			items.add(R.string.remove_alarm_set);
+			items.add(R.string.shock_alarm_set);
+			items.add(R.string.timing_mode);
+			items.add(R.string.intelligent_mode);
+			items.add(R.string.power_saving_mode);
+			items.add(R.string.query_parameters);
+			items.add(R.string.send_SMS);
 		}
 		
 		// These three items are added for every model.
-		items.add(2131362013);
-		items.add(2131361937);
-		items.add(2131361872);
+		items.add(R.string.offline_alarm_switch);
+		items.add(R.string.deviceinfo);
+		items.add(R.string.change_password);
 		//icon图片
 		initIconMap();
 		
