@@ -23,10 +23,10 @@ public class Password extends Activity implements WebServiceCall.ResultListener 
 	private EditText confirmInput;
 
 	@Override
-	public void onResult(String url, int requestType, String param) {
+	public void onResult(String method, int requestCode, String result) {
 		// The response must be a number. Only 1 counts as success. Any other number shows the
 		// failure toast and keeps the screen open.
-		if (Integer.parseInt(param) == 1) {
+		if (Integer.parseInt(result) == 1) {
 			// The saved password is replaced only when login details are remembered, so the next
 			// automatic login uses the new one.
 			if (AppConfig.getInstance(Password.this).isLoginRemember()) {
@@ -53,7 +53,7 @@ public class Password extends Activity implements WebServiceCall.ResultListener 
 		oldPasswordInput = (EditText) findViewById(R.id.input_password_old);
 		newPasswordInput = (EditText) findViewById(R.id.input_password_new);
 		confirmInput = (EditText) findViewById(R.id.input_password_confirm);
-		findViewById(2131099746).setOnClickListener(
+		findViewById(R.id.button_back).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
