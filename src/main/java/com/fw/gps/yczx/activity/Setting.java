@@ -260,7 +260,6 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 			public void onClick(DialogInterface dialog, int which) {
 				int datatype = dialogSpinner.getSelectedItemPosition();
 				String str = "0,";
-				datatype = dialogSpinner.getSelectedItemPosition();
 				switch(datatype){
 				case 0:{
 					str = "0,";
@@ -439,7 +438,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 							// Accepted range is 5 to 43200 inclusive. As above, cjsdInterval keeps
 							// the entered text even when the value is rejected.
 							if(value>4&&value<43201){
-								sendCommand("GTCJSD",String.valueOf(cjsdInterval),1);
+								sendCommand("GTCJSD",cjsdInterval,1);
 							}
 							else
 							{
@@ -491,7 +490,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 							// Accepted range is 10 to 86400 inclusive. The field is assigned
 							// before validation.
 							if(value>9&&value<86401){
-								sendCommand("GTZNDW",String.valueOf(znInterval),1);
+								sendCommand("GTZNDW",znInterval,1);
 							}
 							else{
 								Toast.makeText(Setting.this, R.string.intelligent_mode_hint, Toast.LENGTH_LONG).show();
@@ -2009,7 +2008,7 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 	
 	//结果回调
 	@Override
-	public void onResult(String sessionID, int requestCode, String Data){
+	public void onResult(String method, int requestCode, String Data){
 		// Request code 0 is the GetDeviceSetInfo reply. Keys missing from the JSON leave the
 		// current field values untouched, so defaults such as uploadTime=60 survive.
 		if(requestCode == 0){//获取终端设置数据
@@ -2293,8 +2292,6 @@ public class Setting extends Activity implements WebServiceCall.ResultListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.setting);
-		
-		Application application = (Application)getApplication();	
 		
 		//终端型号
 		if(AppConfig.getInstance(this).getLoginType() == 0){
