@@ -168,7 +168,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 					break;
 				}
 
-				String tempInfo = trackingInfo.name + " "
+				String info = trackingInfo.name + " "
 						+ statusText + " " + alarm + "\n"
 						+ trackingInfo.time + "\n"
 						+ getResources().getString(R.string.speed) + ":"
@@ -187,7 +187,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 					int minute = Integer.parseInt(trackingInfo.stopMinutes)
 							- (day * (60 * 24)) - (hour * 60);
 
-					tempInfo = tempInfo
+					info = info
 							+ "\n"
 							+ getString(R.string.stop)
 							+ ":"
@@ -197,14 +197,14 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 							+ minute + getString(R.string.min_);
 				}
 
-				tempInfo = tempInfo
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.gps) + ":"
 						+ trackingInfo.longitude + " "
 						+ getResources().getString(R.string.latitude) + ":"
 						+ trackingInfo.latitude;
 				
-				deviceMarker.setInfo(tempInfo);
+				deviceMarker.setInfo(info);
 
 				mapFragment.addOrUpdateMarker(deviceMarker);
 				
@@ -215,14 +215,14 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				// Mode 2 follows the device, and zooms in only when centering was requested. Mode
 				// 0 fits both points once, and only when centerOnDevice is set.
 				if (trackMode == 2) {
-					CameraUpdate cameraUpdate2 = new CameraUpdate();
-					cameraUpdate2.setTarget(deviceLocation);
+					CameraUpdate cameraUpdate = new CameraUpdate();
+					cameraUpdate.setTarget(deviceLocation);
 
 					if (centerOnDevice) {
-						cameraUpdate2.setZoom(16.0F);
+						cameraUpdate.setZoom(16.0F);
 					}
 
-					mapFragment.setMapStatus(cameraUpdate2);
+					mapFragment.setMapStatus(cameraUpdate);
 
 				} else if (trackMode == 0 && centerOnDevice) {
 					drawRoute();
@@ -268,7 +268,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 			findViewById(R.id.devide_distance_view).setVisibility(View.VISIBLE);
 
 			double distance = GeoDistance.distance(deviceLocation.getLatitude(),
- deviceLocation.getLongitude(),
+					deviceLocation.getLongitude(),
 					myLocation.getLatitude(), myLocation.getLongitude());
 
 			// Distances above 3,000,000 m hide the view. Below 1000 m the value is shown in whole
@@ -284,7 +284,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 							.setText(getResources().getString(R.string.distance)
 									+ " "
 									+ String.format("%.2f",
-											(double) ((double) distance / 1000))
+											distance / 1000)
 									+ "km");
 				}
 			} else {
@@ -299,7 +299,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 
 	private void drawRoute() {
 		if (myLocation != null && deviceLocation != null) {
-			// fitPoints receives the device first and then the phone. If only one location is
+			// fitBounds receives the device first and then the phone. If only one location is
 			// known, the camera centers on it at zoom 16.
 			List<GeoPoint> points = new LinkedList<GeoPoint>();
 			points.add(deviceLocation);
@@ -345,13 +345,11 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		if (AppConfig.getInstance(this)
 				.getMapType() != 2) {
 			streetBtn.setVisibility(View.GONE);
-			((CheckBox) findViewById(R.id.isSatellite)).setVisibility(View.GONE);
+			findViewById(R.id.isSatellite).setVisibility(View.GONE);
 		} else {
 			streetBtn.setVisibility(View.GONE);
-			((CheckBox) findViewById(R.id.isSatellite)).setVisibility(View.VISIBLE);
+			findViewById(R.id.isSatellite).setVisibility(View.VISIBLE);
 		}
-
-		Application app = (Application) getApplication();
 
 		if (AppConfig.getInstance(this)
 				.getLoginType() == 0) {
@@ -393,7 +391,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				GeoPoint center = null;
 				// While following, any camera drift of more than about 0.00001 degrees is pulled
 				// back to the followed point. The tolerance keeps this callback from reacting to
-				// its own moveCamera again and again.
+				// its own setMapStatus again and again.
 				if (trackMode == 1) {
 					center = myLocation;
 				} else if (trackMode == 2) {
@@ -403,9 +401,9 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				if (center != null
 						&& ((Math.abs(center.getLatitude() - status.getTarget().getLatitude()) > 0.00001)
 						|| (Math.abs(center.getLongitude() - status.getTarget().getLongitude()) > 0.00001))) {
-					CameraUpdate cameraUpdate3 = new CameraUpdate();
-					cameraUpdate3.setTarget(center);
-					mapFragment.setMapStatus(cameraUpdate3);
+					CameraUpdate cameraUpdate = new CameraUpdate();
+					cameraUpdate.setTarget(center);
+					mapFragment.setMapStatus(cameraUpdate);
 				}
 			}
 		});
@@ -714,11 +712,9 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		} else if (taskTag == 101) {
 			if (result.equals("-1")) {
 				Toast.makeText(this, R.string.error_permission, Toast.LENGTH_LONG)
-
 						.show();
 			} else if (result.equals("-2")) {
 				Toast.makeText(this, R.string.error_offline, Toast.LENGTH_LONG)
-
 						.show();
 			} else if (result.equals("-3")) {
 				Toast.makeText(this, R.string.error_no_gps_signal,
@@ -787,8 +783,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				// locales add a "?q=" query so that a pin is dropped. For HK, Google coordinates
 				// are used when the map type is Google.
 				if (locale.contains("zh")) {
-					if (Locale.getDefault().toString().toLowerCase()
-							.contains("hk")) {
+					if (locale.contains("hk")) {
 						if (MapFragment2.getMapTypeName().toLowerCase().equals("google")) {
 							gmmIntentUri = Uri.parse("geo:"
 									+ deviceLocation.getWgsLat()
@@ -903,16 +898,16 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		final RadioGroup minuteGroup = (RadioGroup) dialogView
-				.findViewById(R.id.minuteGroup);
 		final RadioGroup hourGroup = (RadioGroup) dialogView
+				.findViewById(R.id.minuteGroup);
+		final RadioGroup dayGroup = (RadioGroup) dialogView
 				.findViewById(R.id.hourGroup);
 
 		// The two groups act as one choice. Checking in one group clears the other.
-		RadioGroupLinker linker = new RadioGroupLinker(minuteGroup, hourGroup);
+		RadioGroupLinker linker = new RadioGroupLinker(hourGroup, dayGroup);
 
-		minuteGroup.setOnCheckedChangeListener(linker);
 		hourGroup.setOnCheckedChangeListener(linker);
+		dayGroup.setOnCheckedChangeListener(linker);
 
 		Button cancelBtn = (Button) dialogView.findViewById(R.id.cancel_btn);
 		Button okBtn = (Button) dialogView.findViewById(R.id.ok_btn);
@@ -933,7 +928,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 
 				// If both groups have a checked button, the day group overrides the hour group. If
 				// nothing is checked, hours stays at 0 and nothing is sent.
-				switch (minuteGroup.getCheckedRadioButtonId()) {
+				switch (hourGroup.getCheckedRadioButtonId()) {
 				case R.id.r_1hour:
 					hours = 1;
 					break;
@@ -952,7 +947,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 				}
 
 				// 24小时,48小时,72小时,168小时,360小时（最多15天）
-				switch (hourGroup.getCheckedRadioButtonId()) {
+				switch (dayGroup.getCheckedRadioButtonId()) {
 				case R.id.r_1day:
 					hours = 24;
 					break;
@@ -985,7 +980,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		unShareBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						DeviceTrackingSet.this);
 				builder.setMessage(R.string.clear_share_request);
@@ -1027,9 +1022,9 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 		RadioGroup groupTwo;
 		boolean updating;
 
-		public RadioGroupLinker(RadioGroup r1, RadioGroup r2) {
-			groupOne = r1;
-			groupTwo = r2;
+		public RadioGroupLinker(RadioGroup first, RadioGroup second) {
+			groupOne = first;
+			groupTwo = second;
 		}
 
 		@Override
@@ -1048,7 +1043,7 @@ public class DeviceTrackingSet extends Activity implements OnClickListener,
 
 	public void drawTrackLine() {
 		if (deviceLocation != null && myLocation != null) {
-			// The polyline is created once and then reused, so that updatePolyline replaces it on
+			// The polyline is created once and then reused, so that addRoute replaces it on
 			// the map instead of adding a new line each time.
 			if (routeLine == null) {
 				routeLine = new MapPolyline();
