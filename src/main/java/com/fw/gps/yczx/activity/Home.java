@@ -80,16 +80,15 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 	private int permissionRequestCode = 1;
 	
 	/**
-	 * The icon argument is stored in titleRes and the label in iconRes; buildMenu reads them the
-	 * same crossed way (titleRes as the button background, iconRes as the text), so both sides
-	 * must be kept in step.
+	 * The icon goes to iconRes and the label to titleRes; buildMenu shows iconRes as the button
+	 * background and titleRes as the text.
 	 */
 	private void addMenuItem(int icon, int label, OnClickListener clickListener){
-		MenuItem aItem = new MenuItem();
-		aItem.titleRes = icon;
-		aItem.iconRes = label;
-		aItem.clickListener = clickListener;
-		menuItems.add(aItem);
+		MenuItem item = new MenuItem();
+		item.iconRes = icon;
+		item.titleRes = label;
+		item.clickListener = clickListener;
+		menuItems.add(item);
 	}
 	
 	/**
@@ -121,20 +120,19 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 	 * Guards that the exit entry is added exactly once per rebuild, whichever of the four exit
 	 * checks fires first.
 	 */
-	boolean exitDialogShown = false;
+	boolean exitAdded = false;
 	
 	@SuppressWarnings("deprecation")
 	private void buildMenu(){
 		menuItems.clear();
-		Application app = (Application)this.getApplication();
 		// For login type 0 the model is looked up by the selected id in the shared device array; a
 		// malformed entry is skipped, and if no id matches, deviceModel keeps its previous value.
 		if(AppConfig.getInstance(this).getLoginType() == 0){
 			for(int i = 0; i< Application.getDeviceArray().length(); i++){
 				try {
-					JSONObject obj = Application.getDeviceArray().getJSONObject(i);
-					if(AppConfig.getInstance(this).getSelectedDevice() == obj.getInt("id")){
-						deviceModel = obj.getInt("model");
+					JSONObject device = Application.getDeviceArray().getJSONObject(i);
+					if(AppConfig.getInstance(this).getSelectedDevice() == device.getInt("id")){
+						deviceModel = device.getInt("model");
 						break;
 					}
 				} catch (JSONException e) {
@@ -224,11 +222,11 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 			}
 			
 			// Exit goes in at this position only when both conditions above raised the count to 9.
-			if(menuCount == 9 && !exitDialogShown){
-				exitDialogShown = true;
+			if(menuCount == 9 && !exitAdded){
+				exitAdded = true;
 				addMenuItem(R.drawable.exit_selector, R.string.exit, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(Home.this);
 						builder.setMessage(R.string.are_you_sure_to_exit);
@@ -265,11 +263,11 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 				});
 			}
 			
-			if(menuCount == 9 && !exitDialogShown){
-				exitDialogShown = true;
+			if(menuCount == 9 && !exitAdded){
+				exitAdded = true;
 				addMenuItem(R.drawable.exit_selector, R.string.exit, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Home.this);
 						builder.setMessage(R.string.are_you_sure_to_exit);
 						builder.setTitle(R.string.tip);
@@ -308,11 +306,11 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 				});
 			}
 			
-			if(menuCount == 9 && !exitDialogShown){
-				exitDialogShown = true;
+			if(menuCount == 9 && !exitAdded){
+				exitAdded = true;
 				addMenuItem(R.drawable.exit_selector, R.string.exit, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Home.this);
 						builder.setMessage(R.string.are_you_sure_to_exit);
 						builder.setTitle(R.string.tip);
@@ -339,18 +337,18 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 			if(deviceModel == 161 || deviceModel == 182){
 				addMenuItem(R.drawable.icon_button_audio, R.string.audio_monitor, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startActivity(new Intent(Home.this,Audio.class));
 					}
 				});
 			}
 			
 			// Fallback: when no earlier check placed exit, it goes last.
-			if(!exitDialogShown){
-				exitDialogShown = true;
+			if(!exitAdded){
+				exitAdded = true;
 				addMenuItem(R.drawable.exit_selector, R.string.exit, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Home.this);
 						builder.setMessage(R.string.are_you_sure_to_exit);
 						builder.setTitle(R.string.tip);
@@ -372,13 +370,13 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 				});
 			}
 			
-			// Blank MenuItems have iconRes 0 and render as empty cells; for example, 8 entries
+			// Blank MenuItems have titleRes 0 and render as empty cells; for example, 8 entries
 			// become 9 so every row holds three.
 			while(menuItems.size() % 3 != 0){
 				menuItems.add(new MenuItem());
 			}
 		
-		TableRow aTableRow = null;
+		TableRow tableRow = null;
 		TableLayout menuTable = (TableLayout)page1.findViewById(R.id.menu_table);
 		// Both pages are cleared and page1 is re-added because this runs on every resume; without
 		// it, rows and pages would pile up.
@@ -396,15 +394,15 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 			}
 				
 			if(i % 3 == 0){
-				aTableRow = new TableRow(this);
+				tableRow = new TableRow(this);
 				TableLayout.LayoutParams tParam = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
 				tParam.weight = 1;
 				if(i /3 > 0 && i != 9){
 					int p =  dpToPx(this, 10f);
 					tParam.setMargins(0, p, 0, 0);
 				}
-				aTableRow.setLayoutParams(tParam);
-				menuTable.addView(aTableRow);
+				tableRow.setLayoutParams(tParam);
+				menuTable.addView(tableRow);
 			}
 
 			LinearLayout itemLayout = new LinearLayout(this);
@@ -413,41 +411,41 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 			TableRow.LayoutParams lParam = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 			lParam.weight = 1;
 			itemLayout.setLayoutParams(lParam);
-			// An iconRes of 0 marks padding; such cells get only a blank, sized TextView so the
+			// A titleRes of 0 marks padding; such cells get only a blank, sized TextView so the
 			// columns stay aligned.
-			if(menuItems.get(i).iconRes != 0){
+			if(menuItems.get(i).titleRes != 0){
 				Button btn = new Button(this);
 				int p = dpToPx(this, 60f);
 				LinearLayout.LayoutParams bParam = new LinearLayout.LayoutParams(p , p);
 				bParam.gravity = Gravity.CENTER_HORIZONTAL;
 				btn.setLayoutParams(bParam);
-				btn.setBackgroundResource(menuItems.get(i).titleRes);
+				btn.setBackgroundResource(menuItems.get(i).iconRes);
 
 				btn.setOnClickListener(menuItems.get(i).clickListener);
 				
 				itemLayout.addView(btn);
 				
 				TextView iconText = new TextView(this);
-				LinearLayout.LayoutParams tilteLayout = new LinearLayout.LayoutParams(dpToPx(this, 70f), dpToPx(this, 20f));
-				tilteLayout.gravity = Gravity.CENTER_HORIZONTAL;
-				tilteLayout.setMargins(0, dpToPx( this, 5f), 0, 0);
-				iconText.setLayoutParams(tilteLayout);
+				LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(dpToPx(this, 70f), dpToPx(this, 20f));
+				titleLayout.gravity = Gravity.CENTER_HORIZONTAL;
+				titleLayout.setMargins(0, dpToPx( this, 5f), 0, 0);
+				iconText.setLayoutParams(titleLayout);
 				iconText.setGravity(Gravity.CENTER_HORIZONTAL);
 				iconText.setTextColor(Color.WHITE);
 				iconText.setBackgroundResource(R.drawable.icon_title_bg);
-				iconText.setText(menuItems.get(i).iconRes);
+				iconText.setText(menuItems.get(i).titleRes);
 				iconText.setOnClickListener(menuItems.get(i).clickListener);
 				itemLayout.addView(iconText);
 			}else{
 				TextView iconText = new TextView(this);
-				LinearLayout.LayoutParams tilteLayout = new LinearLayout.LayoutParams(dpToPx(this, 70f), dpToPx(this, 20f));
-				tilteLayout.gravity = Gravity.CENTER_HORIZONTAL;
-				tilteLayout.setMargins(0, dpToPx( this, 5f), 0, 0);
-				iconText.setLayoutParams(tilteLayout);
+				LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(dpToPx(this, 70f), dpToPx(this, 20f));
+				titleLayout.gravity = Gravity.CENTER_HORIZONTAL;
+				titleLayout.setMargins(0, dpToPx( this, 5f), 0, 0);
+				iconText.setLayoutParams(titleLayout);
 				iconText.setGravity(Gravity.CENTER_HORIZONTAL);
 				itemLayout.addView(iconText);
 			}
-			aTableRow.addView(itemLayout);
+			tableRow.addView(itemLayout);
 		}
 		
 		// page2 is attached only when it received cells; otherwise flinging would reveal an empty
@@ -499,7 +497,7 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 
 			serviceCall.addListener(new ResultListener() {
 				@Override
-				public void onResult(String url, int requestCode, String result) {
+				public void onResult(String method, int requestCode, String result) {
 					Intent intent = new Intent();
 					intent.setClass(Home.this, Login.class);
 					startActivity(intent);
@@ -562,55 +560,55 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 	}
 
 	@Override
-	public void onResult(String url, int requestCode, String result) {
+	public void onResult(String method, int requestCode, String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject reply = new JSONObject(result);
 			// A state other than 0 is ignored, so the status line keeps its last text.
-			if(obj.getInt("state") == 0){
+			if(reply.getInt("state") == 0){
 				if(requestCode == 10){
-					if(obj.getString("icon") != null && obj.getString("icon").length() > 0){
-						AppConfig.getInstance(this).setSelectedIcon(obj.getInt("icon"));
+					if(reply.getString("icon") != null && reply.getString("icon").length() > 0){
+						AppConfig.getInstance(this).setSelectedIcon(reply.getInt("icon"));
 					}
 				}else{
-					String alterText = "";
+					String stateText = "";
 					// Status is either a bare number or "number-text"; for "1-5 min" the state is
 					// 1 and the suffix "5 min" is appended. Only the part after the first dash is
 					// kept.
-					int index = obj.getString("status").indexOf("-");
-					String date = "";
+					int index = reply.getString("status").indexOf("-");
+					String suffix = "";
 					int serverState = 0;
 					if(index >= 0){
-						String serverStr = obj.getString("status");
+						String serverStr = reply.getString("status");
 						String[] array = serverStr.split("-", 2);
 						serverState = Integer.parseInt(array[0]);
 						if(array.length > 1){
-							date = array[1];
+							suffix = array[1];
 						}
 					}else{
-						serverState = obj.getInt("status");
+						serverState = reply.getInt("status");
 					}
 
 					switch(serverState){
 						case 1:
-							alterText = getResources().getString(R.string.online_status) + " " + date;
+							stateText = getResources().getString(R.string.online_status) + " " + suffix;
 							break;
 						case 2:
-							alterText = getResources().getString(R.string.online_stop)+ " " + date;
+							stateText = getResources().getString(R.string.online_stop)+ " " + suffix;
 							break;
 						case 3:
-							alterText = getResources().getString(R.string.offline_status)+ " " + date;
+							stateText = getResources().getString(R.string.offline_status)+ " " + suffix;
 							break;
 						case 4:
-							alterText = getResources().getString(R.string.leave_car) + " " + date;
+							stateText = getResources().getString(R.string.leave_car) + " " + suffix;
 							break;
 						case 0:
-							alterText = getResources().getString(R.string.out_line) + " " + date;
+							stateText = getResources().getString(R.string.out_line) + " " + suffix;
 							break;
 					}
-					statusText.setText(AppConfig.getInstance(this).getSelectedDeviceName() + " " + alterText);
-					if(obj.getString("warnTxt") != null && obj.getString("warnTxt").length() > 0){
+					statusText.setText(AppConfig.getInstance(this).getSelectedDeviceName() + " " + stateText);
+					if(reply.getString("warnTxt") != null && reply.getString("warnTxt").length() > 0){
 						warnLayout.setVisibility(View.VISIBLE);
-						warnText.setText(obj.getString("warnTime") + " " + obj.getString("warnTxt"));
+						warnText.setText(reply.getString("warnTime") + " " + reply.getString("warnTxt"));
 					}else {
 						warnLayout.setVisibility(View.GONE);
 					}
@@ -646,7 +644,7 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 		
 		// Reset before buildMenu, since it counts up from 7 and checks the exit flag.
 		this.menuCount = 7;
-		this.exitDialogShown = false;
+		this.exitAdded = false;
 
 		buildMenu();
 
@@ -724,7 +722,7 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_view);
 		AppConfig.getInstance(this).setLogin(true);
-		gestureDetector = new GestureDetector((OnGestureListener) this);
+		gestureDetector = new GestureDetector(this);
 		flipper = (ViewFlipper)findViewById(R.id.home_flipper);
 		// Both pages are inflated once here and reused; buildMenu decides what the flipper shows.
 		page1 = (LinearLayout)getLayoutInflater().inflate(R.layout.home_page1_layout, null);
@@ -762,14 +760,14 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 		}
 	}
 	
-	 @Override  
-     protected void onDestroy() {  
-         super.onDestroy();  
-         Log.i("onDestroy", "onDestroy");  
-         Intent intent = new Intent();
-			intent.setClass(this, Alert.class);
-			stopService(intent);
-     }  
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Log.i("onDestroy", "onDestroy");
+		Intent intent = new Intent();
+		intent.setClass(this, Alert.class);
+		stopService(intent);
+	}
 
 	@Override
 	public boolean onDown(MotionEvent e) {
@@ -779,23 +777,23 @@ public class Home extends Activity implements ResultListener, OnGestureListener{
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-    float x1 = e1.getX();
-    float x2 = e2.getX();
-    // horizontal swipe distance in pixels that switches pages
-     final int MOVE = 100;
-    // Swiping left by more than 100px shows the next page, and swiping right the previous one.
-    if(x1 - x2 > MOVE){
-        flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
-        flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
-        flipper.showNext();
-        return true;
-    }else if(x1 - x2 < -MOVE){
-        flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
-        flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
-        flipper.showPrevious();
-        return true;
-    }
-    return false;
+		float x1 = e1.getX();
+		float x2 = e2.getX();
+		// horizontal swipe distance in pixels that switches pages
+		final int MOVE = 100;
+		// Swiping left by more than 100px shows the next page, and swiping right the previous one.
+		if(x1 - x2 > MOVE){
+			flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
+			flipper.showNext();
+			return true;
+		}else if(x1 - x2 < -MOVE){
+			flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
+			flipper.showPrevious();
+			return true;
+		}
+		return false;
 	}
 
 	@Override
