@@ -157,7 +157,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 					if (refresh) {
 						GeoPoint latLng = MapFragment2.createGeoPoint(devices.get(position).lat, devices.get(position).lng);
 
-						MapMarker marker = (MapMarker) markers.get(id);
+						MapMarker marker = markers.get(id);
 						if (marker == null) {
 							marker = new MapMarker();
 							marker.setId(String.valueOf(id));
@@ -277,9 +277,9 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 	private void initMap() {
 		zoomPending = true;
 		mapFragment = MapFragment2.newInstance();
-		FragmentTransaction tran = getFragmentManager().beginTransaction();
-		tran.replace(R.id.mapView, mapFragment);
-		tran.commit();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.replace(R.id.mapView, mapFragment);
+		transaction.commit();
 		
 		mapFragment.setMyLocationEnabled(true);
 		mapFragment.setLocationTracking(true);
@@ -362,7 +362,7 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 		List<GeoPoint> points = new LinkedList<GeoPoint>();
 		Iterator<Map.Entry<Integer, MapMarker>> iterator = markers.entrySet().iterator();
 		while (iterator.hasNext()) {
-			points.add(((MapMarker) ((Map.Entry) iterator.next()).getValue()).getPosition());
+			points.add(iterator.next().getValue().getPosition());
 		}
 
 		if (myLocation != null) {
@@ -392,13 +392,13 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 			// Method id 1 routes the reply to the address branch of onResult, while id 0 is the
 			// device list.
 			WebServiceCall wsCall = new WebServiceCall(MonitoringSet.this, 1, false, "GetAddressByLatlng");
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("Lat", String.valueOf(latLng.getLatitude()));
-			map.put("Lng", String.valueOf(latLng.getLongitude()));
-			map.put("MapType", MapFragment2.getMapTypeName());
-			map.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("Lat", String.valueOf(latLng.getLatitude()));
+			params.put("Lng", String.valueOf(latLng.getLongitude()));
+			params.put("MapType", MapFragment2.getMapTypeName());
+			params.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
 			wsCall.addListener(MonitoringSet.this);
-			wsCall.executeAsync(map);
+			wsCall.executeAsync(params);
 
 			needAddress = false;
 		}
@@ -407,13 +407,13 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 	private void fetchMonitorData() {
 		WebServiceCall wsCall = new WebServiceCall(MonitoringSet.this, 0, showLoading, "GetMonitorByUserID", true);
 
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", AppConfig.getInstance(this).getUserId());
-		map.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
-		map.put("MapType", MapFragment2.getMapTypeName());
-		map.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("UserID", AppConfig.getInstance(this).getUserId());
+		params.put("TimeZones", AppConfig.getInstance(this).getTimeZone());
+		params.put("MapType", MapFragment2.getMapTypeName());
+		params.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
 		wsCall.addListener(MonitoringSet.this);
-		wsCall.executeAsync(map);
+		wsCall.executeAsync(params);
 
 		// Only the first fetch, or the first one after a manual refresh, shows a loading
 		// indicator.
@@ -421,11 +421,11 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 	}
 
 	protected void confirmExit() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		localBuilder.setMessage(R.string.login_out);
+		builder.setMessage(R.string.login_out);
 
-		localBuilder.setTitle(R.string.layout_titleno).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.layout_titleno).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -446,14 +446,14 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 			}
 		});
 
-		localBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 
 			}
 		});
-		localBuilder.create().show();
+		builder.create().show();
 	}
 	
 	public void selectMarker(int markerId){
@@ -474,7 +474,6 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 			AppConfig.getInstance(MonitoringSet.this).setSelectedDevice(device.id);
 			AppConfig.getInstance(MonitoringSet.this).setSelectedDeviceName(device.name);
 			boolean hasCommand = false;
-			Application myApplication = (Application) getApplication();
 
 			// Looks up the selected device's sendCommand from the shared device array. If the
 			// device is not found, the "0-0-0-0-0" default is stored.
@@ -511,11 +510,11 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 	public void onResult(String methodName, int methodId, String result) {
 		if (methodId == 0) {
 			try {
-				JSONObject object = new JSONObject(result);
+				JSONObject reply = new JSONObject(result);
 				// The list is cleared before parsing. A JSON error partway through leaves devices
 				// partly filled and skips the redraw.
 				devices.clear();
-				JSONArray allDevices = object.getJSONArray("devices");
+				JSONArray allDevices = reply.getJSONArray("devices");
 				int count = allDevices.length();
 
 				for (int p = 0; p < count; p++) {
@@ -690,14 +689,13 @@ public class MonitoringSet extends Activity implements WebServiceCall.ResultList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. It asks before exiting; back is always consumed, and other
-		// keys go on to the system.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		// Back asks before exiting; it is always consumed, and other keys go on to the system.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 
 			confirmExit();
 
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
