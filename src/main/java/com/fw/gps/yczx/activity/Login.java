@@ -58,9 +58,9 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 	private CheckBox rememberCheck;
 	private TabHost tabHost;
 	private Button loginButton;
-	private String savedUsername;
-	private String savedPlate;
-	private Spinner languageSpinner;
+	private String plateTabName;
+	private String plateTabPass;
+	private Spinner mapTypeSpinner;
 
 	private Runnable loginRunnable = new Runnable() {
 		
@@ -72,8 +72,8 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 		}
 	};
 	
-	private String savedUsernameTab;
-	private String savedPlateTab;
+	private String userTabName;
+	private String userTabPass;
 	private Handler showProgressHandler = new Handler() {
 
 		@Override
@@ -166,18 +166,18 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 			public void onTabChanged(String tabId) {
 				if(tabId=="tab_username"){
 					userField.setHint(R.string.userNameHint);
-					savedUsername = userField.getText().toString().trim();
-					savedPlate = passwordField.getText().toString().trim();
+					plateTabName = userField.getText().toString().trim();
+					plateTabPass = passwordField.getText().toString().trim();
 					
-					userField.setText(savedUsernameTab);
-					passwordField.setText(savedPlateTab);
+					userField.setText(userTabName);
+					passwordField.setText(userTabPass);
 				}else{
 					userField.setHint(R.string.plateHint);
-					savedUsernameTab = userField.getText().toString().trim();
-					savedPlateTab = passwordField.getText().toString().trim();
+					userTabName = userField.getText().toString().trim();
+					userTabPass = passwordField.getText().toString().trim();
 					
-					userField.setText(savedUsername);
-					passwordField.setText(savedPlate);
+					userField.setText(plateTabName);
+					passwordField.setText(plateTabPass);
 				}
 				
 			}
@@ -193,36 +193,36 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 		passwordField.setTransformationMethod(new PasswordTransformationMethod());
 
 		//地图类型
-		languageSpinner = (Spinner) findViewById(R.id.language);
-		String[] browsers = {getResources().getString(R.string.google), getResources().getString(R.string.gaode), getResources().getString(R.string.baidu)
+		mapTypeSpinner = (Spinner) findViewById(R.id.language);
+		String[] mapNames = {getResources().getString(R.string.google), getResources().getString(R.string.gaode), getResources().getString(R.string.baidu)
 		};
 
-		ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(
-				this, android.R.layout.simple_spinner_item,browsers);
-		languageSpinner.setAdapter(arr_adapter);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+				this, android.R.layout.simple_spinner_item,mapNames);
+		mapTypeSpinner.setAdapter(adapter);
 
-		if(AppConfig.getInstance(this).getMapType() > 0 && languageSpinner.getCount() > 1){
-			languageSpinner.setSelection(AppConfig.getInstance(this).getMapType()-1);
+		if(AppConfig.getInstance(this).getMapType() > 0 && mapTypeSpinner.getCount() > 1){
+			mapTypeSpinner.setSelection(AppConfig.getInstance(this).getMapType()-1);
 		}else{
 			if(Locale.getDefault().toString().indexOf("zh") > -1){
 				AppConfig.getInstance(this).setMapType(2);
-				languageSpinner.setSelection(1);
+				mapTypeSpinner.setSelection(1);
 			}else{
 				AppConfig.getInstance(this).setMapType(1);
-				languageSpinner.setSelection(0);
+				mapTypeSpinner.setSelection(0);
 			}
 		}
 
-		languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		mapTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				AppConfig.getInstance(Login.this).setMapType(position+1);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -261,9 +261,9 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 		agreement.setMovementMethod(LinkMovementMethod.getInstance());
 		Spanned htmlText = Html.fromHtml(getResources().getString(R.string.agreement));
 
-		ForegroundColorSpan[] styles2 = htmlText.getSpans(0, htmlText.length(), ForegroundColorSpan.class);
-		if(styles2.length > 0){
-			agreement.setLinkTextColor(styles2[0].getForegroundColor());
+		ForegroundColorSpan[] colorSpans = htmlText.getSpans(0, htmlText.length(), ForegroundColorSpan.class);
+		if(colorSpans.length > 0){
+			agreement.setLinkTextColor(colorSpans[0].getForegroundColor());
 		}
 		agreement.setText(htmlText);
 
@@ -316,7 +316,7 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 	}
 
 	@Override
-	public void onResult(String apiName, int id, String result) {
+	public void onResult(String apiName, int requestCode, String result) {
 		JSONObject jsonData;
 		int state;
 		int currentTab;
@@ -325,15 +325,15 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 			jsonData = new JSONObject(result);
 			state = jsonData.getInt("state");
 
-			if(id != 0){
+			if(requestCode != 0){
 				if (state == 0) {
 					((Application) getApplication()).saveDeviceArray(
 							jsonData.getJSONArray("arr"), result);
-					int id2 = AppConfig.getInstance(this).getSelectedDevice();
+					int selectedId = AppConfig.getInstance(this).getSelectedDevice();
 					AppConfig.getInstance(this).setSelectedDevice(0);
 					for(int i=0;i<Application.getDeviceArray().length();i++){
 						JSONObject deviceObj = Application.getDeviceArray().getJSONObject(i);
-						if(id2== deviceObj.getInt("id")){
+						if(selectedId== deviceObj.getInt("id")){
 							AppConfig.getInstance(this).setSelectedDevice(deviceObj.getInt("id"));
 							AppConfig.getInstance(this).setSelectedDeviceName(deviceObj.getString("name"));
 							AppConfig.getInstance(this).setCommand(deviceObj.getString("sendCommand"));
@@ -424,15 +424,15 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 				}
 
 				WebServiceCall request = new WebServiceCall(this,1,(String) getResources().getText(R.string.connectingServer),"GetDeviceList");
-				final HashMap<String, Object> properties2 = new HashMap<String, Object>();
-				properties2.put("ID", AppConfig.getInstance(this).getUserId());
-				properties2.put("PageNo", 1);
-				properties2.put("PageCount", 10000);
-				properties2.put("TypeID", 0);
-				properties2.put("IsAll", true);
-				properties2.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
+				final HashMap<String, Object> properties = new HashMap<String, Object>();
+				properties.put("ID", AppConfig.getInstance(this).getUserId());
+				properties.put("PageNo", 1);
+				properties.put("PageCount", 10000);
+				properties.put("TypeID", 0);
+				properties.put("IsAll", true);
+				properties.put("Language", getResources().getConfiguration().locale.toString().replace("#", ""));
 				request.addListener(this);
-				request.executeWithLogin(properties2);
+				request.executeWithLogin(properties);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -516,15 +516,15 @@ public class Login extends TabActivity implements View.OnClickListener,WebServic
 			urlConnection.connect();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					urlConnection.getInputStream()));
-			String readLine = reader.readLine();
-			if (readLine == null)
+			String servicePath = reader.readLine();
+			if (servicePath == null)
 				throw new IOException("No service path");
-			Log.i("ServerPath", readLine);
+			Log.i("ServerPath", servicePath);
 			reader.close();
 			urlConnection.disconnect();
 			
 			AppConfig.getInstance(this).setServer(server);
-			AppConfig.getInstance(this).setServerPath(readLine);
+			AppConfig.getInstance(this).setServerPath(servicePath);
 
 			this.dismissProgressHandler.sendEmptyMessage(0);
 			String userName = userField.getText().toString().trim();
