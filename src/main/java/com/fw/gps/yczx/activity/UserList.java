@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class UserList extends Activity implements WebServiceCall.ResultListener, View.OnClickListener {
     private ListView listView;
-    private DeviceListAdapter adapter;
+    private UserListAdapter adapter;
     private List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -58,10 +58,10 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
 
     }
 
-    private class DeviceListAdapter extends BaseAdapter {
+    private class UserListAdapter extends BaseAdapter {
         private Context context;
 
-        public DeviceListAdapter(Context context) {
+        public UserListAdapter(Context context) {
             this.context = context;
         }
 
@@ -125,7 +125,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
 
     }
 
-    public void onResult(String url, int requestCode, String result) {
+    public void onResult(String method, int requestCode, String result) {
         try {
 
             JSONObject json = new JSONObject(result);
@@ -227,7 +227,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
         findViewById(R.id.layTitleBack).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lvUserList);
-        adapter = new DeviceListAdapter(this);
+        adapter = new UserListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapter, View view,
@@ -269,7 +269,7 @@ public class UserList extends Activity implements WebServiceCall.ResultListener,
                         getResources().getConfiguration().locale.toString()
                                 .replace("#", ""));
                 service.addListener(new WebServiceCall.ResultListener() {
-                    public void onResult(String url, int requestCode,
+                    public void onResult(String method, int requestCode,
                                          String result) {
                         try {
                             JSONObject json = new JSONObject(result);
