@@ -67,7 +67,7 @@ public class PanoView extends Activity implements View.OnClickListener,
 
 			// The course must parse as an integer. It is snapped to the nearest 45° sector.
 			// Because the angle is whole, 22 maps to 0, 23 to 45, 300 to 315 and 340 to 0.
-			Integer angle = Integer.parseInt(course);
+			int angle = Integer.parseInt(course);
 			double heading = 0;
 			if (angle >= 0 && angle <= 22.5) {
 				heading = 0;
@@ -97,9 +97,10 @@ public class PanoView extends Activity implements View.OnClickListener,
 											.getInstance(PanoView.this)
 											.getSelectedIcon()));
 
-			com.baidu.mapapi.map.MapViewLayoutParams.Builder layoutBuilder = new MapViewLayoutParams.Builder();
+			MapViewLayoutParams.Builder layoutBuilder = new MapViewLayoutParams.Builder();
 			layoutBuilder.position(position);
-			layoutBuilder.align(4, 32);
+			layoutBuilder.align(MapViewLayoutParams.ALIGN_CENTER_HORIZONTAL,
+					MapViewLayoutParams.ALIGN_CENTER_VERTICAL);
 			layoutBuilder
 					.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode);
 
@@ -115,11 +116,11 @@ public class PanoView extends Activity implements View.OnClickListener,
 			}
 
 			// 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化（地图中心点坐标，缩放等级为18）
-			com.baidu.mapapi.map.MapStatus.Builder bulider = new MapStatus.Builder();
+			MapStatus.Builder builder = new MapStatus.Builder();
 			// Each update recentres the map on the device at zoom 18.
-			bulider.target(position).zoom(18);
+			builder.target(position).zoom(18);
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
-					.newMapStatus(bulider.build());
+					.newMapStatus(builder.build());
 
 			// 地图状态跟新
 			baiduMap.setMapStatus(mapStatusUpdate);
@@ -148,7 +149,6 @@ public class PanoView extends Activity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			;
 		};
 	};
 
@@ -170,22 +170,22 @@ public class PanoView extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResult(String url, int requestType, String param) {
+	public void onResult(String method, int requestType, String result) {
 		if (requestType == 0) {
 			try {
-				JSONObject object = new JSONObject(param);
+				JSONObject reply = new JSONObject(result);
 				// A state of 0 marks a usable fix. Any other state leaves the last view unchanged.
-				if (object.getInt("state") == 0) {
-					course = object.getString("course");
+				if (reply.getInt("state") == 0) {
+					course = reply.getString("course");
 					// A status such as "3-12" keeps only its leading part, here 3.
-					if (object.getString("status").indexOf("-") >= 0) {
-						status = Integer.parseInt(object.getString("status")
+					if (reply.getString("status").indexOf("-") >= 0) {
+						status = Integer.parseInt(reply.getString("status")
 								.split("-")[0]);
 					} else {
-						status = object.getInt("status");
+						status = reply.getInt("status");
 					}
-					position = new LatLng(object.getDouble("lat"),
-							object.getDouble("lng"));
+					position = new LatLng(reply.getDouble("lat"),
+							reply.getDouble("lng"));
 
 					// Redraw only when position, course or status changed. lastPosition is null
 					// before the first result, which forces the first draw.
