@@ -76,7 +76,7 @@ public class PanoViewG extends FragmentActivity implements View.OnClickListener,
 
 			// Same 45° snapping as the Baidu screen: 22 maps to 0, 23 to 45, 340 to 0. The course
 			// must parse as an integer.
-			Integer angle = Integer.parseInt(course);
+			int angle = Integer.parseInt(course);
 			float heading = 0;
 			if (angle >= 0 && angle <= 22.5) {
 				heading = 0;
@@ -159,7 +159,6 @@ public class PanoViewG extends FragmentActivity implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			;
 		};
 	};
 	private GoogleMap googleMap;
@@ -190,51 +189,49 @@ public class PanoViewG extends FragmentActivity implements View.OnClickListener,
 	 * gives it bounds before drawing. The returned bitmap is the view's drawing cache.
 	 */
 	public static Bitmap viewToBitmap(View view){
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(),view.getMeasuredHeight());
-        view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
-    }
+		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(),view.getMeasuredHeight());
+		view.buildDrawingCache();
+		return view.getDrawingCache();
+	}
 	private void configureUiSettings() {
-        // 设置地图控件是否有效
-        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.getUiSettings().setZoomControlsEnabled(false);
-    }
-	 private void initMap() {
-		 // The map is requested only while none is held. Its callback stores it, applies the UI
-		 // settings, then tries the first fetch.
-		 if (googleMap == null) {
-	            ((MapFragment) getFragmentManager().findFragmentById(
-	                    R.id.map)).getMapAsync(new OnMapReadyCallback() {
-	                @Override
-	                public void onMapReady(GoogleMap na) {
-	                	googleMap = na;
-	                	 configureUiSettings();
-			        	 fetchTracking();
-	                }
-	            });
-	        }
-	 }
-	 private static final LatLng CILANPO = new LatLng(37.765927,-122.449972);
+		// 设置地图控件是否有效
+		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
+	}
+	private void initMap() {
+		// The map is requested only while none is held. Its callback stores it, applies the UI
+		// settings, then tries the first fetch.
+		if (googleMap == null) {
+			((MapFragment) getFragmentManager().findFragmentById(
+					R.id.map)).getMapAsync(new OnMapReadyCallback() {
+				@Override
+				public void onMapReady(GoogleMap map) {
+					googleMap = map;
+					configureUiSettings();
+					fetchTracking();
+				}
+			});
+		}
+	}
+	private static final LatLng SAN_FRANCISCO = new LatLng(37.765927,-122.449972);
 	@Override
-	public void onResult(String url, int requestType, String param) {
+	public void onResult(String method, int requestType, String result) {
 		if (requestType == 0) {
 			try {
-				JSONObject object = new JSONObject(param);
+				JSONObject reply = new JSONObject(result);
 				// A state of 0 marks a usable fix. A status such as "3-12" keeps only 3.
-				if (object.getInt("state") == 0) {
-					course = object.getString("course");
-					if (object.getString("status").indexOf("-") >= 0) {
-						status = Integer.parseInt(object.getString("status")
+				if (reply.getInt("state") == 0) {
+					course = reply.getString("course");
+					if (reply.getString("status").indexOf("-") >= 0) {
+						status = Integer.parseInt(reply.getString("status")
 								.split("-")[0]);
 					} else {
-						status = object.getInt("status");
+						status = reply.getInt("status");
 					}
-					position = new LatLng(object.getDouble("lat"),
-							object.getDouble("lng"));
+					position = new LatLng(reply.getDouble("lat"),
+							reply.getDouble("lng"));
 
 					// Redraw only on a change of position, course or status. The first result
 					// always redraws because lastPosition starts null.
@@ -278,28 +275,28 @@ public class PanoViewG extends FragmentActivity implements View.OnClickListener,
 		errorView = (TextView) findViewById(R.id.textview_content_notice);
 
 		streetViewFragment = (StreetViewPanoramaFragment)
-                getFragmentManager().findFragmentById(R.id.panoramaview);
+				getFragmentManager().findFragmentById(R.id.panoramaview);
 		streetViewFragment.getStreetViewPanoramaAsync(
-                new OnStreetViewPanoramaReadyCallback() {
-                    @Override
-                    public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
-                        streetView = panorama;
-                        panorama.setPanningGesturesEnabled(true);
-                        panorama.setUserNavigationEnabled(true);
-                        panorama.setZoomGesturesEnabled(true);
-                        panorama.setStreetNamesEnabled(true);
-                        // No panorama near the device gives a null location: show the notice.
-                        panorama.setOnStreetViewPanoramaChangeListener(new StreetViewPanorama.OnStreetViewPanoramaChangeListener() {
-                            @Override
-                            public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
-                                if (location == null) {
-                                    errorHandler.sendEmptyMessage(0);
-                                }
-                            }
-                        });
-                        fetchTracking();
-                    }
-                });
+				new OnStreetViewPanoramaReadyCallback() {
+					@Override
+					public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
+						streetView = panorama;
+						panorama.setPanningGesturesEnabled(true);
+						panorama.setUserNavigationEnabled(true);
+						panorama.setZoomGesturesEnabled(true);
+						panorama.setStreetNamesEnabled(true);
+						// No panorama near the device gives a null location: show the notice.
+						panorama.setOnStreetViewPanoramaChangeListener(new StreetViewPanorama.OnStreetViewPanoramaChangeListener() {
+							@Override
+							public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
+								if (location == null) {
+									errorHandler.sendEmptyMessage(0);
+								}
+							}
+						});
+						fetchTracking();
+					}
+				});
 		initMap();
 	}
 
