@@ -171,14 +171,14 @@ public class AmapMapView extends BaseMapView implements MapController,
         // Only entries whose map object is exactly a Marker are handled; routes with the same id
         // are ignored. Any other marker's open info window is closed first, so at most one is
         // shown.
-        MapConstants obj = itemsById.get(marker.getId());
-        if (obj != null && obj.getMapObject() != null
-                && obj.getMapObject().getClass() == Marker.class) {
-            Marker gMarker = (Marker) obj.getMapObject();
-            if (selectedMarker != null && selectedMarker != gMarker) {
+        MapConstants item = itemsById.get(marker.getId());
+        if (item != null && item.getMapObject() != null
+                && item.getMapObject().getClass() == Marker.class) {
+            Marker sdkMarker = (Marker) item.getMapObject();
+            if (selectedMarker != null && selectedMarker != sdkMarker) {
                 selectedMarker.hideInfoWindow();
             }
-            selectedMarker = gMarker;
+            selectedMarker = sdkMarker;
             selectedMarker.showInfoWindow();
         }
     }
@@ -215,12 +215,12 @@ public class AmapMapView extends BaseMapView implements MapController,
     public void removeMarker(MapMarker marker) {
         // Removes the marker from the map and from both lookup maps. An id that is not a marker is
         // left untouched.
-        MapConstants obj = itemsById.get(marker.getId());
-        if (obj != null && obj.getMapObject() != null
-                && obj.getMapObject().getClass() == Marker.class) {
-            Marker gMarker = (Marker) obj.getMapObject();
-            gMarker.remove();
-            markersByMarker.remove(gMarker);
+        MapConstants item = itemsById.get(marker.getId());
+        if (item != null && item.getMapObject() != null
+                && item.getMapObject().getClass() == Marker.class) {
+            Marker sdkMarker = (Marker) item.getMapObject();
+            sdkMarker.remove();
+            markersByMarker.remove(sdkMarker);
             itemsById.remove(marker.getId());
         }
     }
@@ -233,7 +233,7 @@ public class AmapMapView extends BaseMapView implements MapController,
             zoom = aMap.getMinZoomLevel();
         }
         if (zoom != aMap.getCameraPosition().zoom) {
-            aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory
+            aMap.moveCamera(CameraUpdateFactory
                     .newLatLngZoom(
                             aMap.getCameraPosition().target,
                             zoom));
@@ -252,25 +252,25 @@ public class AmapMapView extends BaseMapView implements MapController,
             aMap.setOnCameraChangeListener(null);
             if (status.getNortheast() != null && status.getSouthwest() != null) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                double firstLat = coordType == 1 ? status.getNortheast().getWgsLat() : status.getNortheast().getGcjLat();
-                double firstLon = coordType == 1 ? status.getNortheast().getWgsLng() : status.getNortheast().getGcjLng();
-                builder.include(new LatLng(firstLat, firstLon));
-                double secondLat = coordType == 1 ? status.getSouthwest().getWgsLat() : status.getSouthwest().getGcjLat();
-                double secondLon = coordType == 1 ? status.getSouthwest().getWgsLng() : status.getSouthwest().getGcjLng();
-                builder.include(new LatLng(secondLat,secondLon));
+                double neLat = coordType == 1 ? status.getNortheast().getWgsLat() : status.getNortheast().getGcjLat();
+                double neLng = coordType == 1 ? status.getNortheast().getWgsLng() : status.getNortheast().getGcjLng();
+                builder.include(new LatLng(neLat, neLng));
+                double swLat = coordType == 1 ? status.getSouthwest().getWgsLat() : status.getSouthwest().getGcjLat();
+                double swLng = coordType == 1 ? status.getSouthwest().getWgsLng() : status.getSouthwest().getGcjLng();
+                builder.include(new LatLng(swLat,swLng));
                 // Zero padding, so the bounds fill the view exactly. fitBounds uses 100 px
                 // instead.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
             } else if (status.getTarget() != null && status.getZoom() > 0f) {
-                double firstLat = coordType == 1 ? status.getTarget().getWgsLat() : status.getTarget().getGcjLat();
-                double firstLon = coordType == 1 ? status.getTarget().getWgsLng() : status.getTarget().getGcjLng();
+                double lat = coordType == 1 ? status.getTarget().getWgsLat() : status.getTarget().getGcjLat();
+                double lng = coordType == 1 ? status.getTarget().getWgsLng() : status.getTarget().getGcjLng();
                 aMap.moveCamera(CameraUpdateFactory
-                        .newLatLngZoom(new LatLng(firstLat,firstLon), status.getZoom()));
+                        .newLatLngZoom(new LatLng(lat,lng), status.getZoom()));
             } else if (status.getTarget() != null) {
-                double firstLat = coordType == 1 ? status.getTarget().getWgsLat() : status.getTarget().getGcjLat();
-                double firstLon = coordType == 1 ? status.getTarget().getWgsLng() : status.getTarget().getGcjLng();
+                double lat = coordType == 1 ? status.getTarget().getWgsLat() : status.getTarget().getGcjLat();
+                double lng = coordType == 1 ? status.getTarget().getWgsLng() : status.getTarget().getGcjLng();
                 aMap.moveCamera(CameraUpdateFactory
-                        .newLatLng(new LatLng(firstLat,firstLon)));
+                        .newLatLng(new LatLng(lat,lng)));
             } else if (status.getZoom() > 0f) {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         aMap.getCameraPosition().target,
@@ -293,23 +293,23 @@ public class AmapMapView extends BaseMapView implements MapController,
     }
 
     @Override
-    public void addRoute(MapPolyline objs) {
+    public void addRoute(MapPolyline route) {
         if (aMap != null) {
             Polyline line = null;
             MapPolyline old = (MapPolyline) itemsById
-                    .get(objs.getId());
+                    .get(route.getId());
             if (old != null && old.getMapObject() != null) {
                 ((Polyline) old.getMapObject()).remove();
             }
             PolylineOptions options = new PolylineOptions();
-            for (int i = 0; i < objs.getPoints().size(); i++) {
-                double firstLat = coordType == 1 ? ((GeoPoint) objs.getPoints().get(i)).getWgsLat() : ((GeoPoint) objs.getPoints().get(i)).getGcjLat();
-                double firstLon = coordType == 1 ? ((GeoPoint) objs.getPoints().get(i)).getWgsLng() : ((GeoPoint) objs.getPoints().get(i)).getGcjLng();
-                options.add(new LatLng(firstLat,firstLon));
+            for (int i = 0; i < route.getPoints().size(); i++) {
+                double lat = coordType == 1 ? route.getPoints().get(i).getWgsLat() : route.getPoints().get(i).getGcjLat();
+                double lng = coordType == 1 ? route.getPoints().get(i).getWgsLng() : route.getPoints().get(i).getGcjLng();
+                options.add(new LatLng(lat,lng));
             }
             // Dotted routes use a shared texture, loaded once and recycled in onDestroy, at a
             // fixed width of 32. In that case the route's own colour and width are ignored.
-            if (objs.isDotted()) {
+            if (route.isDotted()) {
                 if (customTexture == null) {
                     customTexture = BitmapDescriptorFactory
                             .fromResource(R.drawable.custtexture);
@@ -318,15 +318,15 @@ public class AmapMapView extends BaseMapView implements MapController,
                 options.setCustomTexture(customTexture);
                 options.width(32);
             } else {
-                options.color(objs.getColor());
-                options.width(objs.getWidth());
+                options.color(route.getColor());
+                options.width(route.getWidth());
             }
             // zIndex 100 puts routes above the location marker (80) and below app markers (200).
             options.zIndex(100);
             line = aMap.addPolyline(options);
-            objs.setMapObject(line);
+            route.setMapObject(line);
         }
-        itemsById.put(objs.getId(), objs);
+        itemsById.put(route.getId(), route);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class AmapMapView extends BaseMapView implements MapController,
     public CameraUpdate getMapStatus() {
         if (aMap != null) {
             if (mapStatus == null) mapStatus = new CameraUpdate();
-            if (mapStatus == null || mapStatus.getTarget() == null
+            if (mapStatus.getTarget() == null
                     || mapStatus.getNortheast() == null || mapStatus.getSouthwest() == null) {
                 GeoPoint northeast = new GeoPoint(coordType == 1 ? 1 : 2, 
                 		aMap.getProjection().getVisibleRegion().latLngBounds.northeast.latitude, 
@@ -389,91 +389,91 @@ public class AmapMapView extends BaseMapView implements MapController,
     }
 
     @Override
-    public void fitBounds(List<GeoPoint> objs) {
-        if (aMap != null && objs.size() >= 2) {
+    public void fitBounds(List<GeoPoint> points) {
+        if (aMap != null && points.size() >= 2) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (int i = 0; i < objs.size(); i++) {
-                double firstLat = coordType == 1 ? objs.get(i).getWgsLat() : objs.get(i).getGcjLat();
-                double firstLon = coordType == 1 ? objs.get(i).getWgsLng() : objs.get(i).getGcjLng();
-                builder.include(new LatLng(firstLat,firstLon));
+            for (int i = 0; i < points.size(); i++) {
+                double lat = coordType == 1 ? points.get(i).getWgsLat() : points.get(i).getGcjLat();
+                double lng = coordType == 1 ? points.get(i).getWgsLng() : points.get(i).getGcjLng();
+                builder.include(new LatLng(lat,lng));
             }
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
         }
     }
 
     @Override
-    public void addOrUpdateMarker(MapMarker objs) {
+    public void addOrUpdateMarker(MapMarker mapMarker) {
         if (aMap != null) {
             Marker marker;
             MapMarker old = (MapMarker) itemsById
-                    .get(objs.getId());
+                    .get(mapMarker.getId());
             if (old != null && old.getMapObject() != null) {
                 marker = (Marker) old.getMapObject();
-                if (objs.getType() == MapConstants.TYPE_ICON_CENTER
-                        || objs.getType() == MapConstants.TYPE_ICON_BOTTOM) {
-                    if (objs.getIconRes() != old.getLastIconRes()) {
+                if (mapMarker.getType() == MapConstants.TYPE_ICON_CENTER
+                        || mapMarker.getType() == MapConstants.TYPE_ICON_BOTTOM) {
+                    if (mapMarker.getIconRes() != old.getLastIconRes()) {
                         marker.setIcon(BitmapDescriptorFactory
                                 .fromBitmap(drawableToBitmap(getResources()
-                                        .getDrawable(objs.getIconRes()))));
+                                        .getDrawable(mapMarker.getIconRes()))));
                     }
-                    if (objs.getDirection() != -1) {
+                    if (mapMarker.getDirection() != -1) {
                         // A direction of -1 means "no heading", and the rotation is left
                         // unchanged. Otherwise the heading is turned into a counter-clockwise
                         // angle: direction 90 gives 270, and direction 0 gives (360 - 0) % 360 =
                         // 0.
-                        marker.setRotateAngle((360 - objs.getDirection()) % 360);
+                        marker.setRotateAngle((360 - mapMarker.getDirection()) % 360);
                     }
-                } else if (objs.getType() == MapConstants.TYPE_LABEL_CENTER || objs.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
-                    if (objs.getIconRes() != old.getLastIconRes()) {
-                        View view = (View) old.getView();
+                } else if (mapMarker.getType() == MapConstants.TYPE_LABEL_CENTER || mapMarker.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
+                    if (mapMarker.getIconRes() != old.getLastIconRes()) {
+                        View view = old.getView();
                         ImageView icon = (ImageView) view
                                 .findViewById(R.id.ig_icon);
-                        icon.setImageResource(objs.getIconRes());
+                        icon.setImageResource(mapMarker.getIconRes());
                         marker.setIcon(BitmapDescriptorFactory.fromView(view));
                     }
-                    objs.setView(old.getView());
+                    mapMarker.setView(old.getView());
                 }
                 // An empty title keeps the old one. Titles are only ever replaced, never cleared
                 // here.
-                if (objs.getTitle() != null && objs.getTitle().length() > 0) {
-                    marker.setTitle(objs.getTitle());
+                if (mapMarker.getTitle() != null && mapMarker.getTitle().length() > 0) {
+                    marker.setTitle(mapMarker.getTitle());
                 }
-                double firstLat = coordType == 1 ? objs.getPosition().getWgsLat() : objs.getPosition().getGcjLat();
-                double firstLon = coordType == 1 ? objs.getPosition().getWgsLng() : objs.getPosition().getGcjLng();
-                marker.setPosition(new LatLng(firstLat, firstLon));
-                markersByMarker.put(marker, objs);
-                objs.setMapObject(marker);
+                double lat = coordType == 1 ? mapMarker.getPosition().getWgsLat() : mapMarker.getPosition().getGcjLat();
+                double lng = coordType == 1 ? mapMarker.getPosition().getWgsLng() : mapMarker.getPosition().getGcjLng();
+                marker.setPosition(new LatLng(lat, lng));
+                markersByMarker.put(marker, mapMarker);
+                mapMarker.setMapObject(marker);
             } else {
                 MarkerOptions options = new MarkerOptions();
-                double firstLat = coordType == 1 ? objs.getPosition().getWgsLat() : objs.getPosition().getGcjLat();
-                double firstLon = coordType == 1 ? objs.getPosition().getWgsLng() : objs.getPosition().getGcjLng();
-                options.position(new LatLng(firstLat, firstLon));
+                double lat = coordType == 1 ? mapMarker.getPosition().getWgsLat() : mapMarker.getPosition().getGcjLat();
+                double lng = coordType == 1 ? mapMarker.getPosition().getWgsLng() : mapMarker.getPosition().getGcjLng();
+                options.position(new LatLng(lat, lng));
                 // Icon markers are anchored at their centre (centre type) or at the bottom middle
                 // (bottom type), so the point sits under the icon's visual tip.
-                if (objs.getType() == MapConstants.TYPE_ICON_CENTER) {
+                if (mapMarker.getType() == MapConstants.TYPE_ICON_CENTER) {
                     options.icon(BitmapDescriptorFactory
                             .fromBitmap(drawableToBitmap(getResources()
-                                    .getDrawable(objs.getIconRes()))))
+                                    .getDrawable(mapMarker.getIconRes()))))
                             .anchor(0.5f, 0.5f);
-                    if (objs.getDirection() != -1) {
-                        options.rotateAngle((360 - objs.getDirection()) % 360);
+                    if (mapMarker.getDirection() != -1) {
+                        options.rotateAngle((360 - mapMarker.getDirection()) % 360);
                     }
-                } else if (objs.getType() == MapConstants.TYPE_ICON_BOTTOM) {
+                } else if (mapMarker.getType() == MapConstants.TYPE_ICON_BOTTOM) {
                     options.icon(BitmapDescriptorFactory
                             .fromBitmap(drawableToBitmap(getResources()
-                                    .getDrawable(objs.getIconRes()))))
+                                    .getDrawable(mapMarker.getIconRes()))))
                             .anchor(0.5f, 1.0f);
-                } else if (objs.getType() == MapConstants.TYPE_LABEL_CENTER) {
+                } else if (mapMarker.getType() == MapConstants.TYPE_LABEL_CENTER) {
                     View view = LayoutInflater.from(getActivity()).inflate(
                             R.layout.marker_view, null);
                     TextView title = (TextView) view.findViewById(R.id.title);
                     ImageView icon = (ImageView) view
                             .findViewById(R.id.ig_icon);
                     Drawable drawable = context.getResources()
-                            .getDrawable(objs.getIconRes());
+                            .getDrawable(mapMarker.getIconRes());
                     icon.setImageDrawable(drawable);
-                    title.setText(objs.getLabel());
-                    objs.setView(view);
+                    title.setText(mapMarker.getLabel());
+                    mapMarker.setView(view);
                     // The horizontal anchor is placed at the middle of the icon on the left of the
                     // label. For example, a 40 px icon in a 200 px wide view gives 20 / 200 = 0.1.
                     // The info window is shifted by the same amount, 20 - 100 = -80 px, so it also
@@ -483,40 +483,40 @@ public class AmapMapView extends BaseMapView implements MapController,
                             .anchor((float) (drawable.getIntrinsicWidth() / 2.0 / view
                                             .getWidth()), 0.5f);
                     options.setInfoWindowOffset(drawable.getIntrinsicWidth() / 2 - view.getWidth() / 2, 0);
-                }  else if (objs.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
+                }  else if (mapMarker.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
                     View view = LayoutInflater.from(getActivity()).inflate(
                             R.layout.marker_view, null);
                     TextView title = (TextView) view.findViewById(R.id.title);
                     ImageView icon = (ImageView) view
                             .findViewById(R.id.ig_icon);
                     Drawable drawable = context.getResources()
-                            .getDrawable(objs.getIconRes());
+                            .getDrawable(mapMarker.getIconRes());
                     icon.setImageDrawable(drawable);
-                    title.setText(objs.getLabel());
-                    objs.setView(view);
+                    title.setText(mapMarker.getLabel());
+                    mapMarker.setView(view);
                     options.icon(
                             BitmapDescriptorFactory.fromView(view))
                             .anchor((float) (drawable.getIntrinsicWidth() / 2.0 / view
                                             .getWidth()), 1.0f);
                     options.setInfoWindowOffset(drawable.getIntrinsicWidth() / 2 - view.getWidth() / 2, 0);
                 }
-                if (objs.getTitle() != null && objs.getTitle().length() > 0) {
-                    options.title(objs.getTitle());
+                if (mapMarker.getTitle() != null && mapMarker.getTitle().length() > 0) {
+                    options.title(mapMarker.getTitle());
                 }
                 // zIndex 200 keeps app markers above routes and the location marker.
                 options.zIndex(200);
                 marker = aMap.addMarker(options);
-                markersByMarker.put(marker, objs);
-                objs.setMapObject(marker);
+                markersByMarker.put(marker, mapMarker);
+                mapMarker.setMapObject(marker);
             }
             // Recorded after every add or update so the next call can tell whether the icon
             // changed.
-            objs.setLastIconRes(objs.getIconRes());
-            itemsById.put(objs.getId(), objs);
+            mapMarker.setLastIconRes(mapMarker.getIconRes());
+            itemsById.put(mapMarker.getId(), mapMarker);
             // Re-selecting after an update shows the info window again, so a changed title is
             // visible at once.
-            if (selectedMarker == objs.getMapObject()) {
-                selectMarker(objs);
+            if (selectedMarker == mapMarker.getMapObject()) {
+                selectMarker(mapMarker);
             }
         }
     }
@@ -890,7 +890,7 @@ public class AmapMapView extends BaseMapView implements MapController,
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (onLocationChangedListener != null && location != null && location != null
+        if (onLocationChangedListener != null && location != null
                 && location.getErrorCode() == 0) {
             if(coordType == 1){
             	GeoPoint position = new GeoPoint(2, location.getLatitude(), location.getLongitude());
@@ -931,11 +931,11 @@ public class AmapMapView extends BaseMapView implements MapController,
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        MapMarker obj = markersByMarker
+        MapMarker mapMarker = markersByMarker
                 .get(marker);
-        if (obj != null) {
-            if (obj.onClickListener != null) {
-                obj.onClickListener.onMarkerClick(obj);
+        if (mapMarker != null) {
+            if (mapMarker.onClickListener != null) {
+                mapMarker.onClickListener.onMarkerClick(mapMarker);
             }
         }
         return false;
