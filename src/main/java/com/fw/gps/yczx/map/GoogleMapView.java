@@ -81,7 +81,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	/**
 	 * Previous raw orientation reading, used to ignore jitter of one degree or less.
 	 */
-	private Double lastSensorValue = 0.0;
+	private double lastSensorValue = 0.0;
 	private int heading;
 	private SensorEventListener sensorListener = new SensorEventListener(){
 		@Override
@@ -174,10 +174,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final View rootView = inflater.inflate(R.layout.map_layout, container,
+		return inflater.inflate(R.layout.map_layout, container,
 				false);
-
-		return rootView;
 	}
 	
 	/**
@@ -238,12 +236,12 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		// then moved.
 		if (sensorEnabled){
 			if (locationMarker == null){
-				MarkerOptions myInfo = new MarkerOptions();
-				myInfo.position(new LatLng(location.getLatitude(), location.getLongitude()));
-				myInfo.icon(BitmapDescriptorFactory.fromResource(R.drawable.arrow_ggmap));
-				myInfo.anchor(0.5f, 0.5f);
-				myInfo.rotation(-map.getCameraPosition().bearing);
-				locationMarker = map.addMarker(myInfo);
+				MarkerOptions options = new MarkerOptions();
+				options.position(new LatLng(location.getLatitude(), location.getLongitude()));
+				options.icon(BitmapDescriptorFactory.fromResource(R.drawable.arrow_ggmap));
+				options.anchor(0.5f, 0.5f);
+				options.rotation(-map.getCameraPosition().bearing);
+				locationMarker = map.addMarker(options);
 			}else{
 				locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
 				locationMarker.setRotation(-map.getCameraPosition().bearing);
@@ -258,29 +256,29 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 
 	@Override
 	public void selectMarker(MapMarker marker) {
-		MapConstants obj = overlays.get(marker.getId());
+		MapConstants item = overlays.get(marker.getId());
 		// Only entries whose map object is exactly a Marker can be selected; routes and missing
 		// ids are ignored.
-		if (obj == null || obj.getMapObject() == null || obj.getMapObject().getClass() != Marker.class) {
+		if (item == null || item.getMapObject() == null || item.getMapObject().getClass() != Marker.class) {
 			return;
 		}
-		Marker _marker = (Marker) obj.getMapObject();
+		Marker sdkMarker = (Marker) item.getMapObject();
 		// Only one info window is kept open; the previous one is closed before showing the new
 		// one.
-		if (selectedMarker != null && selectedMarker != _marker){
+		if (selectedMarker != null && selectedMarker != sdkMarker){
 			selectedMarker.hideInfoWindow();
 		}
-		selectedMarker = _marker;
-		_marker.showInfoWindow();
+		selectedMarker = sdkMarker;
+		sdkMarker.showInfoWindow();
 	}
 
 	@Override
 	public void removeMarker(MapMarker marker) {
-		MapConstants obj = overlays.get(marker.getId());
-		if (obj != null && obj.getMapObject() != null && obj.getMapObject().getClass() == Marker.class) {
-			Marker _marker = ((Marker) obj.getMapObject());
-			_marker.remove();
-			markerInfos.remove(_marker);
+		MapConstants item = overlays.get(marker.getId());
+		if (item != null && item.getMapObject() != null && item.getMapObject().getClass() == Marker.class) {
+			Marker sdkMarker = (Marker) item.getMapObject();
+			sdkMarker.remove();
+			markerInfos.remove(sdkMarker);
 			overlays.remove(marker.getId());
 		}
 	}
@@ -350,9 +348,9 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	public void addRoute(MapPolyline route) {
 		if (map != null) {
 			// An existing route with the same id is removed from the map before being redrawn.
-			MapPolyline pbRoute = (MapPolyline) overlays.get(route.getId());
-			if (pbRoute != null && pbRoute.getMapObject() != null) {
-				((Polyline) pbRoute.getMapObject()).remove();
+			MapPolyline old = (MapPolyline) overlays.get(route.getId());
+			if (old != null && old.getMapObject() != null) {
+				((Polyline) old.getMapObject()).remove();
 			}
 
 			PolylineOptions opts = new PolylineOptions();
@@ -401,7 +399,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 			// Refreshes from the live camera when the stored status is missing a field or both
 			// corners have zero accuracy.
 			if (status == null) status = new CameraUpdate();
-			if (this.status == null || this.status.getTarget() == null || status.getNortheast() == null || status.getSouthwest() == null || (status.getNortheast().getAccuracy() == 0.0 && status.getSouthwest().getAccuracy() == 0.0)){
+			if (this.status.getTarget() == null || status.getNortheast() == null || status.getSouthwest() == null || (status.getNortheast().getAccuracy() == 0.0 && status.getSouthwest().getAccuracy() == 0.0)){
 				GeoPoint northeast = new GeoPoint(2, map.getProjection().getVisibleRegion().latLngBounds.northeast.latitude,
 						map.getProjection().getVisibleRegion().latLngBounds.northeast.longitude);
 				GeoPoint southwest = new GeoPoint(2, map.getProjection().getVisibleRegion().latLngBounds.southwest.latitude,
@@ -444,15 +442,15 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	@Override
 	public void addOrUpdateMarker(MapMarker marker) {
 		if (map != null) {
-			MapMarker _marker = (MapMarker) overlays.get(marker.getId());
+			MapMarker old = (MapMarker) overlays.get(marker.getId());
 			// An existing marker is updated in place, keeping its Marker object; its click mapping
 			// moves to the new MapMarker.
-			if (_marker != null && _marker.getMapObject() != null) {
-				Marker m = (Marker) _marker.getMapObject();
+			if (old != null && old.getMapObject() != null) {
+				Marker m = (Marker) old.getMapObject();
 				if (marker.getType() == MapConstants.TYPE_ICON_CENTER || marker.getType() == MapConstants.TYPE_ICON_BOTTOM) {
 					// Icons are rebuilt only when the resource id changed since the last call,
 					// avoiding bitmap work on every position update.
-					if (marker.getIconRes() != _marker.getLastIconRes()) {
+					if (marker.getIconRes() != old.getLastIconRes()) {
 						m.setIcon(BitmapDescriptorFactory.fromResource(marker.getIconRes()));
 					}
 					// A rotation of -1 means leave the current rotation unchanged.
@@ -460,15 +458,15 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 						m.setRotation(marker.getDirection());
 					}
 				} else if (marker.getType() == MapConstants.TYPE_LABEL_CENTER || marker.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
-					if (marker.getIconRes() != _marker.getLastIconRes()) {
-						View iw = (View) _marker.getView();
-						ImageView iconView = (ImageView) iw.findViewById(R.id.map_marker_icon);
+					if (marker.getIconRes() != old.getLastIconRes()) {
+						View markerView = old.getView();
+						ImageView iconView = (ImageView) markerView.findViewById(R.id.map_marker_icon);
 						iconView.setImageResource(marker.getIconRes());
-						m.setIcon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(iw)));
+						m.setIcon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(markerView)));
 					}
 					// The inflated label view is carried over to the new MapMarker so later icon
 					// changes can redraw it.
-					marker.setView(_marker.getView());
+					marker.setView(old.getView());
 				}
 				if (marker.getTitle() != null && marker.getTitle().length() > 0) {
 					m.setTitle(marker.getTitle());
@@ -488,27 +486,27 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 					options.icon(BitmapDescriptorFactory.fromResource(marker.getIconRes())).anchor(0.5f, 1.0f).infoWindowAnchor(0.5f, 0f);
 
 				} else if (marker.getType() == MapConstants.TYPE_LABEL_CENTER) {
-					View iw = LayoutInflater.from(getActivity()).inflate(R.layout.map_marker_layout, null);
-					TextView labelView = (TextView) iw.findViewById(R.id.map_marker_title);
-					ImageView iconView = (ImageView) iw.findViewById(R.id.map_marker_icon);
+					View markerView = LayoutInflater.from(getActivity()).inflate(R.layout.map_marker_layout, null);
+					TextView labelView = (TextView) markerView.findViewById(R.id.map_marker_title);
+					ImageView iconView = (ImageView) markerView.findViewById(R.id.map_marker_icon);
 					Drawable icon = context.getResources().getDrawable(marker.getIconRes());
 					iconView.setImageDrawable(icon);
 					labelView.setText(marker.getLabel());
-					marker.setView(iw);
-					Bitmap iconBitmap = viewToBitmap(iw);
+					marker.setView(markerView);
+					Bitmap iconBitmap = viewToBitmap(markerView);
 					// Horizontal anchor sits at the icon's center within the wider label bitmap,
 					// e.g. a 40 px icon in a 200 px bitmap gives 20/200 = 0.1.
 					options.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap)).anchor((float) (icon.getIntrinsicWidth() / 2.0 / iconBitmap.getWidth()), 0.5f)
 							.infoWindowAnchor((float) (icon.getIntrinsicWidth() / 2.0 / iconBitmap.getWidth()), 0f);
 				} else if (marker.getType() == MapConstants.TYPE_LABEL_BOTTOM) {
-					View iw = LayoutInflater.from(getActivity()).inflate(R.layout.map_marker_layout, null);
-					TextView labelView = (TextView) iw.findViewById(R.id.map_marker_title);
-					ImageView iconView = (ImageView) iw.findViewById(R.id.map_marker_icon);
+					View markerView = LayoutInflater.from(getActivity()).inflate(R.layout.map_marker_layout, null);
+					TextView labelView = (TextView) markerView.findViewById(R.id.map_marker_title);
+					ImageView iconView = (ImageView) markerView.findViewById(R.id.map_marker_icon);
 					Drawable icon = context.getResources().getDrawable(marker.getIconRes());
 					iconView.setImageDrawable(icon);
 					labelView.setText(marker.getLabel());
-					marker.setView(iw);
-					Bitmap iconBitmap = viewToBitmap(iw);
+					marker.setView(markerView);
+					Bitmap iconBitmap = viewToBitmap(markerView);
 					options.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap)).anchor((float) (icon.getIntrinsicWidth() / 2.0 / iconBitmap.getWidth()), 1.0f)
 							.infoWindowAnchor((float) (icon.getIntrinsicWidth() / 2.0 / iconBitmap.getWidth()), 0f);
 				}
@@ -550,10 +548,10 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		
-		MapMarker fMarker = markerInfos.get(marker);
-		if (fMarker != null) {
-			if (fMarker.onClickListener != null) {
-				fMarker.onClickListener.onMarkerClick(fMarker);
+		MapMarker mapMarker = markerInfos.get(marker);
+		if (mapMarker != null) {
+			if (mapMarker.onClickListener != null) {
+				mapMarker.onClickListener.onMarkerClick(mapMarker);
 			}
 		}		
 				
@@ -608,8 +606,7 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 		if (popClickListener != null) {
 			// Can pass null to the listener when the marker is not in markerInfos, such as the
 			// location arrow.
-			MapMarker poi = markerInfos.get(marker);
-			popClickListener.onPopClick(poi);
+			popClickListener.onPopClick(markerInfos.get(marker));
 		}
 	}
 
