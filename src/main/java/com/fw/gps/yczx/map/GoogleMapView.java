@@ -586,8 +586,8 @@ public class GoogleMapView extends BaseMapView implements MapController, GoogleM
 	/**
 	 * 设置当前是否需要定位
 	 */
-	public void setMyLocationEnabled(boolean b) {
-		this.locationEnabled = b;
+	public void setMyLocationEnabled(boolean enabled) {
+		this.locationEnabled = enabled;
 		// Before Android M permissions are granted at install time; from M both fine and coarse
 		// location must be granted at runtime.
 		if (map != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

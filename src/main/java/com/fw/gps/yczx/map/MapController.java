@@ -78,7 +78,7 @@ public interface MapController {
 
 	void onResume();
 
-	void setMyLocationEnabled(boolean b);
+	void setMyLocationEnabled(boolean enabled);
 
 	public static interface MyLocationListener {
 		void onLocation(GeoPoint geo);
@@ -89,7 +89,7 @@ public interface MapController {
 	}
 
 	public static interface GeocodeListener {
-		void onResult(String string);
+		void onResult(String result);
 	}
 
 	public static interface MapLoadedListener {
