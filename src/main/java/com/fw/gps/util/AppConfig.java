@@ -53,9 +53,9 @@ public class AppConfig {
         return prefs.getString("userName",  "");
     }
 
-    public void setUserName(String id) {
+    public void setUserName(String name) {
         prefs.edit()
-                .putString("userName", id)
+                .putString("userName", name)
                 .commit();
     }
 
@@ -63,9 +63,9 @@ public class AppConfig {
         return prefs.getString("userPass",  "");
     }
 
-    public void setUserPass(String id) {
+    public void setUserPass(String pass) {
         prefs.edit()
-                .putString("userPass", id)
+                .putString("userPass", pass)
                 .commit();
     }
 

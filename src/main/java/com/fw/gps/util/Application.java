@@ -44,10 +44,8 @@ public class Application extends android.app.Application {
      */
     public static JSONArray getDeviceArray() {
         if (deviceArray == null) {
-            JSONObject jo = null;
             try {
-                jo = new JSONObject(AppConfig.getInstance(instance).getDeviceListArray());
-                deviceArray = jo.getJSONArray("arr");
+                deviceArray = new JSONObject(AppConfig.getInstance(instance).getDeviceListArray()).getJSONArray("arr");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -65,12 +63,12 @@ public class Application extends android.app.Application {
     public BMapManager mapManager = null;
     private Context context;
     /**
-     * s must be the JSON object text whose "arr" array equals arr, because getDeviceArray reads
-     * that key back after a restart.
+     * json must be the JSON object text whose "arr" array equals arr, because getDeviceArray
+     * reads that key back after a restart.
      */
-    public void saveDeviceArray(JSONArray arr, String s) {
+    public void saveDeviceArray(JSONArray arr, String json) {
         deviceArray = arr;
-        AppConfig.getInstance(instance).setDeviceListArray(s);
+        AppConfig.getInstance(instance).setDeviceListArray(json);
     }
 
     /**
@@ -81,8 +79,7 @@ public class Application extends android.app.Application {
         if (ex == null) {
             return false;
         }
-        final String msg;
-        msg = ex.getLocalizedMessage();
+        final String msg = ex.getLocalizedMessage();
         // A Toast needs a Looper on its thread, so this worker makes one. The Looper quits once
         // the toast's messages are handled, so the thread ends after it.
         new Thread() {
