@@ -89,9 +89,7 @@ public class WebServiceCall {
 	private String callService()
 	{
 		String ret = null;
-		SoapSerializationEnvelope envelope = null;
-		
-		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = soapObject;
 		// dotNet sets the namespace handling used by .NET services. The SOAPAction is the tempuri
 		// namespace followed by the method name.
@@ -137,11 +135,11 @@ public class WebServiceCall {
     	LayoutInflater inflater = LayoutInflater.from(context);  
         View v = inflater.inflate(R.layout.progress_layout, null);
         LinearLayout layout = (LinearLayout)v.findViewById(R.id.dialog_view);
-        ImageView spaceshipImage = (ImageView)v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView)v.findViewById(R.id.img);
         TextView tipTextView = (TextView)v.findViewById(R.id.tipTextView);
         
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog);
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog);
+        loadingImage.startAnimation(loadingAnimation);
         tipTextView.setText(message);
 		
 		Dialog loadingDialog = new Dialog(context, R.style.progress_dialog);
@@ -304,7 +302,7 @@ public class WebServiceCall {
 		  // calls to the rest.
 		  Enumeration<ResultListener> i = listeners.elements();  
 		  while (i.hasMoreElements()) {  
-			  ResultListener listener = (ResultListener) i.nextElement();  
+			  ResultListener listener = i.nextElement();  
 			  
 			  listener.onResult(method, errorCode, data);
 		  }  
