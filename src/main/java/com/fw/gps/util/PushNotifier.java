@@ -66,24 +66,24 @@ public class PushNotifier {
 		AppConfig.getInstance(context).setPush(true);
 		
 		WebServiceCall ws = new WebServiceCall(context, 0, false,"UpdateAppIDByAndroid");
-		HashMap<String, Object> k = new HashMap<String, Object>();  
+		HashMap<String, Object> params = new HashMap<String, Object>();  
 		// Login type 0 registers against the user id, and any other type registers against the
 		// selected device. TypeID tells the server which one was sent.
 		if (AppConfig.getInstance(context).getLoginType() == 0)
-			k.put("ID", AppConfig.getInstance(context).getUserId());  
+			params.put("ID", AppConfig.getInstance(context).getUserId());  
 		else
-			k.put("ID", AppConfig.getInstance(context).getSelectedDevice());  
-		k.put("TypeID", AppConfig.getInstance(context).getLoginType());
-		k.put("AppID", AppConfig.getInstance(context).getPushId());
-		k.put("LoginAPP", AppConfig.appCode);
-		k.put("ChannelType", AppConfig.getInstance(context).getPushType());
+			params.put("ID", AppConfig.getInstance(context).getSelectedDevice());  
+		params.put("TypeID", AppConfig.getInstance(context).getLoginType());
+		params.put("AppID", AppConfig.getInstance(context).getPushId());
+		params.put("LoginAPP", AppConfig.appCode);
+		params.put("ChannelType", AppConfig.getInstance(context).getPushType());
 		// The result is ignored, so a failed upload is not retried here.
 		ws.addListener(new WebServiceCall.ResultListener() {
 	      @Override
 	      public void onResult(String method, int errorCode, String data) {
 	      }
 		});
-		ws.executeAsync(k);		
+		ws.executeAsync(params);		
 	}
 	
 	public static void initPush(final Context context)
@@ -91,9 +91,9 @@ public class PushNotifier {
 		// Channels exist only from API 26. All four have sound and vibration fixed at creation,
 		// because the system does not apply later changes to an existing channel. The IDs must
 		// match the names built in showNotification.
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL, NOTIFICATION_CHANNEL, NotificationManager.IMPORTANCE_DEFAULT);
 	        notificationChannel.enableLights(false);
@@ -151,8 +151,8 @@ public class PushNotifier {
 		
 		// HMS is tried first. FCM is only asked for a token when HMS is not available and Play
 		// Services reports success, and with neither, no token is fetched.
-		int isHuaweiMobileServiceAvilible = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context);
-		if (isHuaweiMobileServiceAvilible == ConnectionResult.SUCCESS) 
+		int hmsStatus = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context);
+		if (hmsStatus == ConnectionResult.SUCCESS) 
 		{
 			new Thread() 
 			  {
@@ -161,10 +161,10 @@ public class PushNotifier {
 				  {
 					  try 
 					  {
-					      String value = AppPrefs.forContext(context).getString("client/app_id");
+					      String appId = AppPrefs.forContext(context).getString("client/app_id");
 					      // Blocking call, which is why it runs on its own thread. The returned
 					      // token may be empty, and it is still stored as the push id below.
-					      String token = HmsInstanceId.getInstance(context).getToken(value, "HCM");
+					      String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
 					      Log.i(getTag(), "HCM token received");
 
 					      // Push type and id are saved even when the user is not logged in, so a
@@ -233,7 +233,7 @@ public class PushNotifier {
 		
 			Notification.Builder builder = new Notification.Builder(context);
 			builder.setSmallIcon(R.drawable.ic_notification).setWhen(System.currentTimeMillis()).setAutoCancel(true);
-			if (Build.VERSION.SDK_INT >= 26) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 
 			{
 				// Builds one of the four channel IDs. For example, sound plus vibration gives
 				// "Notification" + "_Sound" + "_Vibration", which equals SOUND_VIBRATION_CHANNEL.
@@ -255,7 +255,7 @@ public class PushNotifier {
 			builder.setContentIntent(intent);
 			builder.setContentTitle(title);
 			builder.setContentText(msg);
-			if (Build.VERSION.SDK_INT >= 21) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 			{
 				// The same intent serves as the full-screen intent. Passing false means high
 				// priority is not requested.
@@ -270,7 +270,7 @@ public class PushNotifier {
 			
 			// Before API 26 sound and vibration come from notification defaults, because channels
 			// do not exist there.
-			if (Build.VERSION.SDK_INT < 26) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) 
 			{
 				if (AppConfig.getInstance(context).isAlertVibration())
 					notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -279,7 +279,7 @@ public class PushNotifier {
 				
 			}
 			
-			NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			if( notificationManager != null)
 				notificationManager.notify(id, notification);
