@@ -21,13 +21,12 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.common.ApiException;
 
 import java.util.HashMap;
-
-import app.services.config.prefs.AppPrefs;
 
 public class PushNotifier {
 
@@ -161,7 +160,7 @@ public class PushNotifier {
 				  {
 					  try 
 					  {
-					      String appId = AppPrefs.forContext(context).getString("client/app_id");
+					      String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
 					      // Blocking call, which is why it runs on its own thread. The returned
 					      // token may be empty, and it is still stored as the push id below.
 					      String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");

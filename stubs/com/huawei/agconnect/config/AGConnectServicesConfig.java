@@ -1,6 +1,6 @@
-// Stand-in for the app-services config reader: it reads the JSON config file
+// Stand-in for AppGallery Connect's config reader: it reads the JSON config file
 // agconnect-services.json from the assets and answers "a/b" paths into it.
-package app.services.config.prefs;
+package com.huawei.agconnect.config;
 
 import android.content.Context;
 
@@ -11,21 +11,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AppPrefs {
+public class AGConnectServicesConfig {
     private final JSONObject config;
 
-    private AppPrefs(JSONObject config) {
+    private AGConnectServicesConfig(JSONObject config) {
         this.config = config;
     }
 
-    public static AppPrefs forContext(Context context) {
+    public static AGConnectServicesConfig fromContext(Context context) {
         try (InputStream in = context.getAssets().open("agconnect-services.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new AppPrefs(new JSONObject(out.toString("UTF-8")));
+            return new AGConnectServicesConfig(new JSONObject(out.toString("UTF-8")));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read agconnect-services.json", e);
         }
