@@ -2,14 +2,9 @@ package com.fw.gps.yczx;
 
 /**
  * Each value packs three fields as 0xPPTTEEEE: package 0x7f, type 0x06 for ids, and an entry
- * index. Worked example: 0x7f060000 is 127 × 16777216 + 6 × 65536 = 2130706432 + 393216 =
- * 2131099648, the value of Button_share.
+ * index. Button_share, index 0, is 0x7f060000 = 2131099648.
  */
 public final class R$id {
-	/**
-	 * The class only carries constants, so the private constructor stops anyone from creating an
-	 * instance.
-	 */
 	private R$id() {
 	}
 	// aapt resource value: 0x7f060000

@@ -1,12 +1,9 @@
 package com.fw.gps.yczx;
 
 /**
- * Integer resources use type byte 0x07, so 0x7f070000 is 2130706432 + 7 × 65536 = 2131165184.
+ * Integer resources use type byte 0x07, so 0x7f070000 is 2131165184.
  */
 public final class R$integer {
-	/**
-	 * Only constants are held, so no instances are needed.
-	 */
 	private R$integer() {
 	}
 	// aapt resource value: 0x7f070000

@@ -164,8 +164,5 @@ public final class R$layout {
    */
   public static final int webview = 2131230795;
   
-  /**
-   * Only constants are held here. The private constructor keeps the class from being instantiated.
-   */
   private R$layout() {}
 }

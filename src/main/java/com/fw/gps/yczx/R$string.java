@@ -729,8 +729,5 @@ public final class R$string {
    */
   public static final int yesterday = 2131362129;
   
-  /**
-   * Only constants are held here. The private constructor keeps the class from being instantiated.
-   */
   private R$string() {}
 }

@@ -39,8 +39,5 @@ public final class R$style {
   
   public static final int transparentFrameWindowStyle = 2131427344;
   
-  /**
-   * Only constants are held here. The private constructor keeps the class from being instantiated.
-   */
   private R$style() {}
 }
