@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(value = 26)
+@TargetApi(Build.VERSION_CODES.O)
 public class Alert extends Service implements WebServiceCall.ResultListener {
     private static int warnRequestCode;
     private static int loginRequestCode = 100;
@@ -118,27 +118,27 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
     }
 
     private void login() {
-        Calendar mCalendar = Calendar.getInstance();
-        int offset = mCalendar.get(Calendar.ZONE_OFFSET)
-                + mCalendar.get(Calendar.DST_OFFSET);
+        Calendar calendar = Calendar.getInstance();
+        int offset = calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET);
         // The zone and DST offset in ms becomes whole minutes and hours. For +5:30, 19800000 ms is
         // 330 minutes and 5 hours, sent as "5:30". A negative offset such as -3:30 gives -210
         // minutes and -3 hours, and the minutes part is sent without its sign, as "-3:30".
-        int TimeMinutes = (offset / 60000);
-        int hour = TimeMinutes / 60;
+        int minutes = offset / 60000;
+        int hour = minutes / 60;
         WebServiceCall service = new WebServiceCall(this, loginRequestCode,
                 false, "Login");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Name", AppConfig.getInstance(this).getUserName());
         params.put("Pass", AppConfig.getInstance(this).getUserPass());
         params.put("LoginType", AppConfig.getInstance(this).getLoginType());
-        params.put("GMT", hour + ":" + String.format("%02d", Math.abs(TimeMinutes - (hour * 60))));
+        params.put("GMT", hour + ":" + String.format("%02d", Math.abs(minutes - (hour * 60))));
         params.put("LoginAPP", Application.appCode);
         service.addListener(this);
         service.executeAsync(params);
     }
 
-    public void onResult(String url, int requestCode, String result) {
+    public void onResult(String method, int requestCode, String result) {
         JSONObject json = null;
         try {
             json = new JSONObject(result);
@@ -149,7 +149,6 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
                     // it also gives the notification id.
                     lastWarnId = json.getInt("id");
                     Intent intent = new Intent();
-                    Application application = (Application) getApplication();
                     String caption = "";
                     if (AppConfig.getInstance(this).getLoginType() == 0) {
                         intent.setClass(this, DeviceMessage.class);
@@ -260,24 +259,14 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
 
     public void onCreate() {
         super.onCreate();
-        NotificationManager manager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
         alarmManager = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
-        String ACTION = getPackageName() + ".MService";
+        String action = getPackageName() + ".MService";
         Intent intent = new Intent();
-        intent.setAction(ACTION);
+        intent.setAction(action);
         alarmIntent = PendingIntent.getBroadcast(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION);
+        filter.addAction(action);
         registerReceiver(restartReceiver, filter);
-        Intent sintent = new Intent();
-        if (AppConfig.getInstance(this).getLoginType() == 0) {
-            sintent.setClass(this, Main.class);
-        } else {
-            sintent.setClass(this, Home.class);
-        }
-        sintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
     public void onDestroy() {
@@ -297,7 +286,7 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
         super.onStart(intent, startid);
         startPolling();
         if (alarmManager != null) {
-            // The repeating 20 second alarm sends ACTION, and restartReceiver restarts polling
+            // The repeating 20 second alarm sends the action, and restartReceiver restarts polling
             // when it arrives.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 20 * 1000, alarmIntent);
         }
@@ -305,13 +294,13 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intent sintent = new Intent();
+        Intent screenIntent = new Intent();
         if (AppConfig.getInstance(this).getLoginType() == 0) {
-            sintent.setClass(this, Main.class);
+            screenIntent.setClass(this, Main.class);
         } else {
-            sintent.setClass(this, Home.class);
+            screenIntent.setClass(this, Home.class);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(Alert.this, 0, sintent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(Alert.this, 0, screenIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(Alert.this, PushNotifier.NOTIFICATION_CHANNEL)
@@ -338,7 +327,7 @@ public class Alert extends Service implements WebServiceCall.ResultListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -34,7 +34,6 @@ public class FCMMessageService extends FirebaseMessagingService {
         }
         messageCount ++;
         Intent intent = new Intent();
-        Application application = (Application) getApplication();
         if (AppConfig.getInstance(this).getLoginType() == 0) {
             intent.setClass(this, Main.class);
         } else {
