@@ -90,7 +90,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         lastZoom = map.getMapStatus().getZoom();
         //求出实际范围的距离
         int radius = (radiusBar.getProgress() + 1) * 100;
-        radiusLabel.setText(getResources().getString(2131362051) + " " + radius + " m");
+        radiusLabel.setText(getResources().getString(R.string.radius) + " " + radius + " m");
         // Both points share the southwest latitude, so this measures only the east-west span of
         // the view; the circle is scaled from width alone.
         double dis = GeoDistance.distance(map.getMapStatus().getSouthwest().getLatitude(),
@@ -99,7 +99,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         // Converts metres to pixels: dis is the ground width of the visible map along its southern
         // edge, so a 400 m radius on a 1080 px wide container spanning 2000 m gives r = 400 / 2000
         // * 1080 = 216 px.
-        double r = ((double) radius) / dis * mapContainer.getWidth();
+        double r = radius / dis * mapContainer.getWidth();
 
         ringView.radius = r;
 
@@ -162,7 +162,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131230722);
+        setContentView(R.layout.act_device_zone_point_set);
         TextView caption = (TextView) findViewById(R.id.caption);
         nameField = (EditText) findViewById(R.id.description);
         findViewById(R.id.btnClose).setOnClickListener(this);
@@ -184,9 +184,9 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
             fenceId = i.getIntExtra("id", 0);
             nameField.setText(i.getStringExtra("name"));
 
-            caption.setText(getResources().getString(2131361944));
+            caption.setText(getResources().getString(R.string.editelEctronic));
         } else {
-            caption.setText(getResources().getString(2131361830));
+            caption.setText(getResources().getString(R.string.addElectronic));
         }
 
         radiusLabel = (TextView) findViewById(R.id.radius_label);
@@ -221,9 +221,9 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
         if (targetLat != 0 && targetLng != 0) {
             firstLocation = false;
             firstRun = false;
-            GeoPoint dd = MapFragment2.createGeoPoint(targetLat, targetLng);
+            GeoPoint center = MapFragment2.createGeoPoint(targetLat, targetLng);
             CameraUpdate u = new CameraUpdate();
-            u.setTarget(dd);
+            u.setTarget(center);
             u.setZoom(12);
             map.setMapStatus(u);
         }
@@ -352,7 +352,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 // or blank name.
                 if (nameField.getText().toString().trim() == null
                         || nameField.getText().toString().trim().length() == 0) {
-                    Toast.makeText(DeviceZonePointSet.this, 2131362000, Toast.LENGTH_LONG).show();
+                    Toast.makeText(DeviceZonePointSet.this, R.string.name_empty, Toast.LENGTH_LONG).show();
                     return;
                 }
                 final double zoneLat, zoneLng;
@@ -363,15 +363,15 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 try {
                     rad = (radiusBar.getProgress() + 1) * 100;
                     if (rad < 100) {
-                        Toast.makeText(DeviceZonePointSet.this, 2131362054, Toast.LENGTH_LONG).show();
+                        Toast.makeText(DeviceZonePointSet.this, R.string.radius_error_100, Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(DeviceZonePointSet.this, 2131362053, Toast.LENGTH_LONG).show();
+                    Toast.makeText(DeviceZonePointSet.this, R.string.radius_error, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                WebServiceCall m = new WebServiceCall(DeviceZonePointSet.this, 0, true,
+                WebServiceCall call = new WebServiceCall(DeviceZonePointSet.this, 0, true,
                                                       "SaveGeofence");
 
                 HashMap<String, Object> data = new HashMap<String, Object>();
@@ -391,8 +391,8 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 // covers both creating and updating.
                 data.put("GeofenceID", fenceId);
                 data.put("MapType", MapFragment2.getMapTypeName());
-                m.addListener(DeviceZonePointSet.this);
-                m.executeAsync(data);
+                call.addListener(DeviceZonePointSet.this);
+                call.executeAsync(data);
                 return;
             case R.id.btnZoomIn:
                 map.setZoom(map.getMapStatus().getZoom() + 1);
@@ -450,10 +450,10 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
     }
 
     @Override
-    public void onResult(String api, int state, String data) {
-        // State 0 is the save reply and state 1 the tracking reply, matching the ids given when
+    public void onResult(String method, int flag, String data) {
+        // Flag 0 is the save reply and flag 1 the tracking reply, matching the ids given when
         // each WebServiceCall is created.
-        if (state == 0) {
+        if (flag == 0) {
             // A positive number means the save succeeded; a non-numeric reply or none is a
             // failed save.
             int saved = 0;
@@ -463,38 +463,38 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 ex.printStackTrace();
             }
             if (saved > 0) {
-                Toast.makeText(DeviceZonePointSet.this, 2131362062, Toast.LENGTH_LONG).show();
+                Toast.makeText(DeviceZonePointSet.this, R.string.saveSucess, Toast.LENGTH_LONG).show();
                 setResult(Activity.RESULT_FIRST_USER);
                 finish();
             } else {
-                Toast.makeText(DeviceZonePointSet.this, 2131362063, Toast.LENGTH_LONG).show();
+                Toast.makeText(DeviceZonePointSet.this, R.string.savefailed, Toast.LENGTH_LONG).show();
             }
-        } else if (state == 1) {
+        } else if (flag == 1) {
             try {
-                JSONObject obj = new JSONObject(data);
-                if (obj.getInt("state") == 0) {
+                JSONObject reply = new JSONObject(data);
+                if (reply.getInt("state") == 0) {
                     track = new TrackPoint();
                     track.type = AppConfig.getInstance(DeviceZonePointSet.this)
                                           .getSelectedDevice();
                     track.name = AppConfig.getInstance(DeviceZonePointSet.this)
                                           .getSelectedDeviceName();
-                    track.time = obj.getString("positionTime");
-                    track.longitude = Double.parseDouble(obj.getString("lng"));
-                    track.latitude = Double.parseDouble(obj.getString("lat"));
-                    track.address = obj.getString("course");
-                    track.speed = Double.parseDouble(obj.getString("speed"));
-                    track.online = obj.getInt("isStop") == 1;
+                    track.time = reply.getString("positionTime");
+                    track.longitude = Double.parseDouble(reply.getString("lng"));
+                    track.latitude = Double.parseDouble(reply.getString("lat"));
+                    track.address = reply.getString("course");
+                    track.speed = Double.parseDouble(reply.getString("speed"));
+                    track.online = reply.getInt("isStop") == 1;
                     track.remark = "";
                     // Status may be "direction-remark"; the part before the first dash is the
                     // direction and the second part, if present, the remark.
-                    if (obj.getString("status").indexOf("-") >= 0) {
-                        String[] da = obj.getString("status").split("-");
-                        track.direction = Integer.parseInt(da[0]);
-                        if (da.length > 1) {
-                            track.remark = da[1];
+                    if (reply.getString("status").indexOf("-") >= 0) {
+                        String[] parts = reply.getString("status").split("-");
+                        track.direction = Integer.parseInt(parts[0]);
+                        if (parts.length > 1) {
+                            track.remark = parts[1];
                         }
                     } else {
-                        track.direction = obj.getInt("status");
+                        track.direction = reply.getInt("status");
                     }
                 }
                 // Sent even when the reply state is not 0, so the handler may see a null or stale
