@@ -133,7 +133,7 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 marker.setPosition(trackPoint);
                 // The course string is parsed as an int, so a non-numeric course throws and skips
                 // the rest of this update.
-                marker.setIcon(DirectionIcons.directionResourceId(Integer.parseInt(track.address), track.direction,
+                marker.setIcon(DirectionIcons.directionResourceId(Integer.parseInt(track.course), track.status,
                         AppConfig.getInstance(DeviceZonePointSet.this).getSelectedIcon()));
                 map.addOrUpdateMarker(marker);
                 if (mode == 2) {
@@ -474,27 +474,27 @@ public class DeviceZonePointSet extends Activity implements WebServiceCall.Resul
                 JSONObject reply = new JSONObject(data);
                 if (reply.getInt("state") == 0) {
                     track = new TrackPoint();
-                    track.type = AppConfig.getInstance(DeviceZonePointSet.this)
+                    track.deviceId = AppConfig.getInstance(DeviceZonePointSet.this)
                                           .getSelectedDevice();
                     track.name = AppConfig.getInstance(DeviceZonePointSet.this)
                                           .getSelectedDeviceName();
                     track.time = reply.getString("positionTime");
                     track.longitude = Double.parseDouble(reply.getString("lng"));
                     track.latitude = Double.parseDouble(reply.getString("lat"));
-                    track.address = reply.getString("course");
+                    track.course = reply.getString("course");
                     track.speed = Double.parseDouble(reply.getString("speed"));
-                    track.online = reply.getInt("isStop") == 1;
+                    track.stopped = reply.getInt("isStop") == 1;
                     track.remark = "";
-                    // Status may be "direction-remark"; the part before the first dash is the
-                    // direction and the second part, if present, the remark.
+                    // Status may be "code-remark"; the part before the first dash is the status
+                    // code and the second part, if present, the remark.
                     if (reply.getString("status").indexOf("-") >= 0) {
                         String[] parts = reply.getString("status").split("-");
-                        track.direction = Integer.parseInt(parts[0]);
+                        track.status = Integer.parseInt(parts[0]);
                         if (parts.length > 1) {
                             track.remark = parts[1];
                         }
                     } else {
-                        track.direction = reply.getInt("status");
+                        track.status = reply.getInt("status");
                     }
                 }
                 // Sent even when the reply state is not 0, so the handler may see a null or stale
