@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -60,7 +61,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 	 * Receives the GetDevicesHistory reply. Malformed JSON is only logged, and the user stays here
 	 * with no message.
 	 */
-	public void onResult(String str, int tag, String result)
+	public void onResult(String method, int tag, String result)
 	{
 		JSONObject json;
 		try{
@@ -69,7 +70,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 			// no-data toast and stay on this screen.
 			JSONArray devices = json.getInt("state") == 0 ? json.getJSONArray("devices") : null;
 			if (devices == null ||  devices.length() == 0){
-				Toast.makeText(DeviceHistorySet.this, R.string.msg_device_has_not_historical_data, 1).show();
+				Toast.makeText(DeviceHistorySet.this, R.string.msg_device_has_not_historical_data, Toast.LENGTH_LONG).show();
 				return;
 			}else {
 				Intent intent = new Intent();
@@ -89,9 +90,9 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 	 * Acts as a manual radio group: each branch sets all three checks itself. Only the custom
 	 * choice enables the four fields for editing.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		if (paramView == todayRadio)
+		if (view == todayRadio)
 		{
 			todayRadio.setChecked(true);
 			yesterdayRadio.setChecked(false);
@@ -117,7 +118,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 			// The calendars are synced so the pickers open on the preset values and later picks
 			// adjust from them.
 			endCalendar.setTime(endDate);		
-		}else if (paramView == yesterdayRadio){
+		}else if (view == yesterdayRadio){
 			
 			todayRadio.setChecked(false);
 			yesterdayRadio.setChecked(true);
@@ -150,7 +151,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 			endDateEdit.setText(dateFormat.format(endDate));
 			endTimeEdit.setText(timeFormat.format(endDate));
 			
-		}else if (paramView == customRadio){
+		}else if (view == customRadio){
 			
 			todayRadio.setChecked(false);
 			yesterdayRadio.setChecked(false);
@@ -162,15 +163,15 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
-		// Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-		requestWindowFeature(1);
+		super.onCreate(savedInstanceState);
+		// The title bar must be dropped before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.device_history_set);
 		
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 				finish();
 			}
 		});
@@ -186,7 +187,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 		
 		queryButton = (Button)findViewById(R.id.query);
 		queryButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 			
 				// An end before the start is rejected before the span check, since that check
 				// would see a negative span and pass it.
@@ -196,14 +197,14 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 						.setTitle(R.string.hint)
 						.setMessage(R.string.waring_start_time_is_after_end)
 						.setOnCancelListener(new DialogInterface.OnCancelListener(){
-							public void onCancel(DialogInterface paramAnonymous2DialogInterface){
-								paramAnonymous2DialogInterface.dismiss();
+							public void onCancel(DialogInterface dialog){
+								dialog.dismiss();
 							}
 						})
 						.create();
 					alertDialog.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
-						public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int){
-							paramAnonymous2DialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which){
+							dialog.dismiss();
 						}
 					});
 					alertDialog.show();
@@ -218,14 +219,14 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 						.setTitle(R.string.hint)
 						.setMessage(R.string.msg_historical_data_cannot_exceed_seven)
 						.setOnCancelListener(new DialogInterface.OnCancelListener(){
-							public void onCancel(DialogInterface paramAnonymous2DialogInterface){
-								paramAnonymous2DialogInterface.dismiss();
+							public void onCancel(DialogInterface dialog){
+								dialog.dismiss();
 							}
 						})
 						.create();
 					alertDialog.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
-						public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int){
-							paramAnonymous2DialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which){
+							dialog.dismiss();
 						}
 					});
 					alertDialog.show();
@@ -255,7 +256,7 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 				queryParam.put("ShowLBS", showLbs);
 				queryParam.put("MapType", MapFragment2.getMapTypeName());
 				// The server is asked for at most 10000 points per query.
-				queryParam.put("SelectCount", Integer.valueOf(10000));
+				queryParam.put("SelectCount", 10000);
 				queryTask.addListener(DeviceHistorySet.this);
 				queryTask.executeAsync(queryParam);
 			}
@@ -285,24 +286,24 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 		endTimeEdit.setFocusableInTouchMode(false);
 		
 		startDateEdit.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 				
 				new DatePickerDialog(DeviceHistorySet.this, new DatePickerDialog.OnDateSetListener()
 				{
 					// Choosing a start date also moves the end to that same day at 23:59, keeping
 					// endCalendar's seconds, so a one-day range follows from a single pick. The
 					// start time of day is left as it was.
-					public void onDateSet(DatePicker paramAnonymousDatePicker, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+					public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth)
 					{
-						startCalendar.set(Calendar.YEAR, paramAnonymousInt1);
-						startCalendar.set(Calendar.MONTH, paramAnonymousInt2);
-						startCalendar.set(Calendar.DAY_OF_MONTH, paramAnonymousInt3);
+						startCalendar.set(Calendar.YEAR, year);
+						startCalendar.set(Calendar.MONTH, month);
+						startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						startDate = startCalendar.getTime();
 						startDateEdit.setText(dateFormat.format(startDate));
 						
-						endCalendar.set(Calendar.YEAR, paramAnonymousInt1);
-						endCalendar.set(Calendar.MONTH, paramAnonymousInt2);
-						endCalendar.set(Calendar.DAY_OF_MONTH, paramAnonymousInt3);
+						endCalendar.set(Calendar.YEAR, year);
+						endCalendar.set(Calendar.MONTH, month);
+						endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						endCalendar.set(Calendar.HOUR_OF_DAY, 23);
 						endCalendar.set(Calendar.MINUTE, 59);
 						endDate = endCalendar.getTime();
@@ -318,15 +319,15 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 		});
 		
 		startTimeEdit.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 				
 				new TimePickerDialog(DeviceHistorySet.this, new TimePickerDialog.OnTimeSetListener(){
-					public void onTimeSet(TimePicker paramAnonymous2TimePicker, int paramAnonymous2Int1, int paramAnonymous2Int2){
+					public void onTimeSet(TimePicker picker, int hourOfDay, int minute){
 						
 						// Only hour and minute change here. Seconds stay at whatever the last
 						// preset left, which is 0 for the start.
-						startCalendar.set(Calendar.HOUR_OF_DAY, paramAnonymous2Int1);
-						startCalendar.set(Calendar.MINUTE, paramAnonymous2Int2);
+						startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+						startCalendar.set(Calendar.MINUTE, minute);
 						startDate = startCalendar.getTime();
 						startTimeEdit.setText(timeFormat.format(startDate));
 					}
@@ -338,14 +339,14 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 		});
 		
 		endDateEdit.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 				
 				new DatePickerDialog(DeviceHistorySet.this, new DatePickerDialog.OnDateSetListener(){
-					public void onDateSet(DatePicker paramAnonymous2DatePicker, int paramAnonymous2Int1, int paramAnonymous2Int2, int paramAnonymous2Int3){
+					public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth){
 						
-						endCalendar.set(Calendar.YEAR, paramAnonymous2Int1);
-						endCalendar.set(Calendar.MONTH, paramAnonymous2Int2);
-						endCalendar.set(Calendar.DAY_OF_MONTH, paramAnonymous2Int3);
+						endCalendar.set(Calendar.YEAR, year);
+						endCalendar.set(Calendar.MONTH, month);
+						endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						endDate = endCalendar.getTime();
 						endDateEdit.setText(dateFormat.format(endDate));
 					}
@@ -358,13 +359,13 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 		});
 		
 		endTimeEdit.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView){
+			public void onClick(View v){
 			
 				new TimePickerDialog(DeviceHistorySet.this, new TimePickerDialog.OnTimeSetListener(){
-					public void onTimeSet(TimePicker paramAnonymous2TimePicker, int paramAnonymous2Int1, int paramAnonymous2Int2){
+					public void onTimeSet(TimePicker picker, int hourOfDay, int minute){
 						
-						endCalendar.set(Calendar.HOUR_OF_DAY, paramAnonymous2Int1);
-						endCalendar.set(Calendar.MINUTE, paramAnonymous2Int2);
+						endCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+						endCalendar.set(Calendar.MINUTE, minute);
 						endDate = endCalendar.getTime();
 						endTimeEdit.setText(timeFormat.format(endDate));
 					}
