@@ -318,11 +318,11 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 				}
 			}
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
 			// A parse failure gives the user no message. The edit state and the button image stay
 			// unchanged.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
@@ -400,16 +400,16 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 		
 		// The checkbox fields are bound only after setContentView. The detail reply uses them, and
 		// it can only arrive after the request sent at the end of onCreate.
-		typeOption27 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_kdy_jg);
-		typeOption2 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_gps);
-		typeOption21 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_moto);
-		typeOption22 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_person);
-		typeOption24 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_jxgj);
-		typeOption25 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_car);
-		typeOption23 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_bike);
-		typeOption26 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_truck);
-		typeOption30 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_wlb);
-		typeOption31 = (CheckBox)DeviceInfo.this.findViewById(R.id.device_type_jg);
+		typeOption27 = (CheckBox)findViewById(R.id.device_type_kdy_jg);
+		typeOption2 = (CheckBox)findViewById(R.id.device_type_gps);
+		typeOption21 = (CheckBox)findViewById(R.id.device_type_moto);
+		typeOption22 = (CheckBox)findViewById(R.id.device_type_person);
+		typeOption24 = (CheckBox)findViewById(R.id.device_type_jxgj);
+		typeOption25 = (CheckBox)findViewById(R.id.device_type_car);
+		typeOption23 = (CheckBox)findViewById(R.id.device_type_bike);
+		typeOption26 = (CheckBox)findViewById(R.id.device_type_truck);
+		typeOption30 = (CheckBox)findViewById(R.id.device_type_wlb);
+		typeOption31 = (CheckBox)findViewById(R.id.device_type_jg);
 		
 		// Each listener checks its own box and clears the other nine before uploading. The
 		// layout's checkboxes are not grouped, so that rule is enforced only here and in onResult.
@@ -619,9 +619,9 @@ public class DeviceInfo extends Activity implements WebServiceCall.ResultListene
 				// detail reply has filled the field.
 				if (((TextView)findViewById(R.id.info_sim_value)).getText().toString().length() > 0)
 				{
-					ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-					cmb.setText(((TextView)findViewById(R.id.info_sim_value)).getText().toString());
-					Toast.makeText(DeviceInfo.this, R.string.copy_success, 1).show();
+					ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+					clipboard.setText(((TextView)findViewById(R.id.info_sim_value)).getText().toString());
+					Toast.makeText(DeviceInfo.this, R.string.copy_success, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
