@@ -112,31 +112,30 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 		allButton.setBackgroundResource(R.drawable.button_selector);
 		onlineButton.setBackgroundResource(R.drawable.button_selector);
 		offlineButton.setBackgroundResource(R.drawable.button_selector);
-		allButton.setTextColor(Color.rgb(0, 0, 0));
-		onlineButton.setTextColor(Color.rgb(0, 0, 0));
-		offlineButton.setTextColor(Color.rgb(0, 0, 0));
+		allButton.setTextColor(Color.BLACK);
+		onlineButton.setTextColor(Color.BLACK);
+		offlineButton.setTextColor(Color.BLACK);
 		switch (filterType) {
 		case 0:
 			allButton.setBackgroundResource(R.drawable.button_selected_selector);
-			allButton.setTextColor(Color.rgb(255, 255, 255));
+			allButton.setTextColor(Color.WHITE);
 			break;
 		case 1:
 			onlineButton
 					.setBackgroundResource(R.drawable.button_selected_selector);
-			onlineButton.setTextColor(Color.rgb(255, 255, 255));
+			onlineButton.setTextColor(Color.WHITE);
 			break;
 		case 2:
 			offlineButton
 					.setBackgroundResource(R.drawable.button_selected_selector);
-			offlineButton.setTextColor(Color.rgb(255, 255, 255));
+			offlineButton.setTextColor(Color.WHITE);
 			break;
 		}
 
 		try {
-			Application application = (Application) getApplication();
 			if (Application.getDeviceArray() != null) {
-				for (int i = 0; i < application.getDeviceArray().length(); i++) {
-					JSONObject jsonObject = application.getDeviceArray()
+				for (int i = 0; i < Application.getDeviceArray().length(); i++) {
+					JSONObject jsonObject = Application.getDeviceArray()
 							.getJSONObject(i);
 					int status;
 					// Status is either a plain number or "status-extra". Only the part before the
@@ -180,11 +179,11 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 	public void onResult(String method, int flag, String result) {
 
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject reply = new JSONObject(result);
 
-			if (obj.getInt("state") == 0) {
+			if (reply.getInt("state") == 0) {
 				Application application = (Application) getApplication();
-				application.saveDeviceArray(obj.getJSONArray("arr"), result);
+				application.saveDeviceArray(reply.getJSONArray("arr"), result);
 
 				handler.sendEmptyMessage(0);
 			} else {
@@ -276,7 +275,7 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 		refreshButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadDeviceList();
 			}
 		});
@@ -313,7 +312,6 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
 		listView.setTextFilterEnabled(true);
-		listView.setCacheColorHint(0);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -352,9 +350,9 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 	 * do nothing.
 	 */
 	@Override
-	public boolean onKeyDown(final int keyCoder, final KeyEvent event) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 
-		if (keyCoder == KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			showExitDialog();
 		}
@@ -418,7 +416,7 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 				textView.setText(devices.get(position).getString("name"));
 				textView = (TextView) layout.findViewById(R.id.statusLabel);
 				int status;
-				String expireDate = "";
+				String statusText = "";
 				// A status like "3-2030" splits into code 3 and text "2030", which is appended to
 				// the label. Without '-', the text part stays empty.
 				if (devices.get(position).getString("status").indexOf("-") >= 0) {
@@ -426,22 +424,22 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 							.split("-");
 					status = Integer.parseInt(strings[0]);
 					if (strings.length > 1)
-						expireDate = strings[1];
+						statusText = strings[1];
 				} else {
 					status = devices.get(position).getInt("status");
 				}
 				switch (status) {
 				case 0:
-					expireDate = getResources()
-							.getString(R.string.HaveExpired) + " " + expireDate;
+					statusText = getResources()
+							.getString(R.string.HaveExpired) + " " + statusText;
 					break;
 				case 1:
-					expireDate = getResources().getString(R.string.Online)
-							+ " " + expireDate;
+					statusText = getResources().getString(R.string.Online)
+							+ " " + statusText;
 					break;
 				case 2:
-					expireDate = getResources().getString(R.string.Acc)
-							+ " " + expireDate;
+					statusText = getResources().getString(R.string.Acc)
+							+ " " + statusText;
 					break;
 				case 3:
 					// offline is read as minutes. For example 1505 gives 1 day, 1 hour and 5
@@ -455,7 +453,7 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 								/ 60;
 						int minute = devices.get(position).getInt("offline")
 								- day * 24 * 60 - hour * 60;
-						expireDate = expireDate
+						statusText = statusText
 								+ "\n"
 								+ getResources().getString(R.string.Offline)
 								+ "("
@@ -466,17 +464,17 @@ public class DeviceList extends Activity implements OnClickListener, ResultListe
 								+ ((hour > 0 || day > 0) ? (hour + getString(R.string.Hour))
 										: "") + minute + getString(R.string.Minute) + ")";
 					} else {
-						expireDate = getResources().getString(
+						statusText = getResources().getString(
 								R.string.Offline)
-								+ " " + expireDate;
+								+ " " + statusText;
 					}
 					break;
 				case 4:
-					expireDate = getResources().getString(R.string.Warning)
-							+ " " + expireDate;
+					statusText = getResources().getString(R.string.Warning)
+							+ " " + statusText;
 					break;
 				}
-				textView.setText(expireDate);
+				textView.setText(statusText);
 				// Colouring uses the same 1 and 2 online rule as the filter.
 				if (status == 1 || status == 2) {
 					((TextView) layout.findViewById(R.id.nameLabel))
