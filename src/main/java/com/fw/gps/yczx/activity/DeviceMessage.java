@@ -82,12 +82,12 @@ public class DeviceMessage extends Activity implements ResultListener {
 		// Flag 0 is a page load and flag 2 a delete, matching the flags passed to WebServiceCall.
 		if (flag == 0) {
 			try {
-				JSONObject obj = new JSONObject(result);
-				int state = obj.getInt("state");
+				JSONObject reply = new JSONObject(result);
+				int state = reply.getInt("state");
 				if (state == 0) {
-					JSONArray array = obj.getJSONArray("arr");
+					JSONArray array = reply.getJSONArray("arr");
 					// Ceiling division, e.g. resSize 61 gives (61+29)/30 = 3 pages.
-					pageTotal = (obj.getInt("resSize") + 29) / 30;
+					pageTotal = (reply.getInt("resSize") + 29) / 30;
 					int len = array.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
@@ -191,11 +191,11 @@ public class DeviceMessage extends Activity implements ResultListener {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectedPosition = position;
 
-				AlertDialog builder = new AlertDialog.Builder(DeviceMessage.this).setTitle(R.string.Prompt)
+				AlertDialog confirmDialog = new AlertDialog.Builder(DeviceMessage.this).setTitle(R.string.Prompt)
 				.setMessage(R.string.MsgConfirmPrompt)
 				.setOnCancelListener(new OnCancelListener() {
 
@@ -205,7 +205,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 							}
 						}).create();
 
-				builder.setButton(getResources().getString(R.string.Ok), new DialogInterface.OnClickListener() {
+				confirmDialog.setButton(getResources().getString(R.string.Ok), new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
@@ -232,14 +232,14 @@ public class DeviceMessage extends Activity implements ResultListener {
 					}
 				});
 				
-				builder.setButton2(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+				confirmDialog.setButton2(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
 						dlg.dismiss();
 					}
 				});
-				builder.show();
+				confirmDialog.show();
 				// Returning false leaves the long press unconsumed.
 				return false;
 			
@@ -291,7 +291,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 				textView.setTextColor(Color.rgb(96, 96, 96));
 				
 			} else {
-				textView.setTextColor(Color.rgb(0, 0, 0));
+				textView.setTextColor(Color.BLACK);
 			}
 
 			textView = (TextView) layout.findViewById(R.id.text4);
@@ -300,7 +300,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 				textView.setTextColor(Color.rgb(96, 96, 96));
 				
 			} else {
-				textView.setTextColor(Color.rgb(0, 0, 0));
+				textView.setTextColor(Color.BLACK);
 			}
 
 			textView = (TextView) layout.findViewById(R.id.text3);
@@ -309,7 +309,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 				textView.setTextColor(Color.rgb(96, 96, 96));
 				
 			} else {
-				textView.setTextColor(Color.rgb(0, 0, 0));
+				textView.setTextColor(Color.BLACK);
 			}
 			return layout;
 		}
