@@ -52,12 +52,12 @@ public class DeviceZone extends Activity implements ResultListener {
             // receiver is registered; it still guards against a later filter change reusing this
             // receiver.
             if (action.equals("com.fw.gps.refresh")) {
-                Intent intentTemp = new Intent();
-                intentTemp.putExtra("New", true);
-                intentTemp.setClass(DeviceZone.this, DeviceZonePointSet.class);
+                Intent editorIntent = new Intent();
+                editorIntent.putExtra("New", true);
+                editorIntent.setClass(DeviceZone.this, DeviceZonePointSet.class);
                 // A refresh broadcast opens the new-zone editor directly rather than reloading the
                 // list; the list is reloaded only when the editor returns RESULT_FIRST_USER.
-                DeviceZone.this.startActivityForResult(intentTemp, 0);
+                DeviceZone.this.startActivityForResult(editorIntent, 0);
             }
         }
     };
@@ -95,19 +95,19 @@ public class DeviceZone extends Activity implements ResultListener {
                     JSONArray jsonArray = jsonObject.getJSONArray("geofences");
                     int count = jsonArray.length();
                     for (int i = 0; i < count; i++) {
-                        JSONObject obj = jsonArray.getJSONObject(i);
+                        JSONObject fence = jsonArray.getJSONObject(i);
                         Contact contact = new Contact();
-                        contact.contactId = obj.getInt("geofenceID");
-                        contact.name = obj.getString("fenceName");
+                        contact.contactId = fence.getInt("geofenceID");
+                        contact.name = fence.getString("fenceName");
                         // The Contact fields are reused for zone data: phone holds longitude,
                         // email holds latitude and remark holds the radius, all kept as strings.
                         // Every reader of this list must follow the same mapping.
-                        contact.phone = obj.getString("lng");
-                        contact.email = obj.getString("lat");
-                        contact.remark = obj.getString("radius");
+                        contact.phone = fence.getString("lng");
+                        contact.email = fence.getString("lat");
+                        contact.remark = fence.getString("radius");
                         // The creation time is read only so that a missing key raises
                         // JSONException like the other fields; the value itself is dropped.
-                        obj.getString("createTime");
+                        fence.getString("createTime");
                         zones.add(contact);
                     }
                 } else if (jsonObject.getInt("state") == 2002) {
@@ -193,15 +193,15 @@ public class DeviceZone extends Activity implements ResultListener {
         listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 selectedIndex = position;
 
                 // getChildAt counts only the rows that are currently visible, so the adapter
                 // position is offset by the first visible one; rows off screen give null and are
                 // skipped.
-                for (int i = 0; i < arg0.getCount(); i++) {
-                    View v = arg0.getChildAt(i - arg0.getFirstVisiblePosition());
+                for (int i = 0; i < parent.getCount(); i++) {
+                    View v = parent.getChildAt(i - parent.getFirstVisiblePosition());
                     if (v != null) {
                         if (position == i) {
                             // This highlight is temporary. The next notifyDataSetChanged rebuilds
@@ -215,7 +215,7 @@ public class DeviceZone extends Activity implements ResultListener {
                 String[] items = new String[] {
                         getResources().getString(R.string.modify),
                         getResources().getString(R.string.delete) };
-                AlertDialog dl = new AlertDialog.Builder(DeviceZone.this)
+                AlertDialog operationDialog = new AlertDialog.Builder(DeviceZone.this)
                         .setTitle(R.string.operate)
                         .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
@@ -252,8 +252,8 @@ public class DeviceZone extends Activity implements ResultListener {
 
                                                         @Override
                                                         public void onCancel(
-                                                                DialogInterface arg0) {
-                                                            arg0.dismiss();
+                                                                DialogInterface dialog) {
+                                                            dialog.dismiss();
                                                         }
                                                     }).create();
                                     alertDialog.setButton(
@@ -264,7 +264,7 @@ public class DeviceZone extends Activity implements ResultListener {
                                                 @Override
                                                 public void onClick(
                                                         DialogInterface dialog,
-                                                        int arg1) {
+                                                        int which) {
                                                     // Request id 1 sends the reply to the delete branch
                                                     // of onResult.
                                                     WebServiceCall call = new WebServiceCall(
@@ -311,7 +311,7 @@ public class DeviceZone extends Activity implements ResultListener {
                         .setNegativeButton(
                                 getResources().getString(R.string.cancel), null)
                         .create();
-                dl.show();
+                operationDialog.show();
                 return true;
             }
         });
