@@ -90,9 +90,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 	/**
 	 * Load history for device that user has selected in the parent page.
 	 */
-	private void loadHistory(String token){
+	private void loadHistory(String reply){
 		try {
-			JSONObject resultObject = new JSONObject(token);
+			JSONObject resultObject = new JSONObject(reply);
 			// Cleared before parsing so a reload never appends to an older track.
 			trackPoints.clear(); 
 			if (resultObject.getInt("state") == 0) {// success		
@@ -204,7 +204,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 	
 	
 	/**
-	 * Show the history point on the screen, paint the current icon for new point, then focus it, and show it's infomation.
+	 * Show the history point on the screen, paint the current icon for new point, then focus it, and show its information.
 	 */
 	private void showPoint(int i){
 		if(trackPoints.size()>0){
@@ -247,7 +247,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					// day, 2 hours and 5 minutes. Hours are shown whenever days are, even if zero.
 					int day = Integer.parseInt(trackPoints.get(i).stopMinutes)/(60*24);
 					int hour = (Integer.parseInt(trackPoints.get(i).stopMinutes)-day*24*60)/60;
-					int minuts =  Integer.parseInt(trackPoints.get(i).stopMinutes)-day*24*60-hour*60;
+					int minutes =  Integer.parseInt(trackPoints.get(i).stopMinutes)-day*24*60-hour*60;
 					
 					info += "\n"+getResources().getString(R.string.stopping_time)+":";
 					if(day>0){
@@ -256,10 +256,10 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 					if(hour > 0 || day>0){
 						info += hour+getResources().getString(R.string.hours_unit);
 					}
-					info += minuts+getResources().getString(R.string.minutes_unit);
+					info += minutes+getResources().getString(R.string.minutes_unit);
 				}else{
-					int kdirection = DirectionIcons.directionIconId(Integer.parseInt(trackPoints.get(i).course));
-					info += "\n"+getResources().getString(R.string.speed)+":"+trackPoints.get(i).speed+"Km/h  "+getResources().getString(R.string.direction)+":"+getResources().getString(kdirection);
+					int directionNameId = DirectionIcons.directionIconId(Integer.parseInt(trackPoints.get(i).course));
+					info += "\n"+getResources().getString(R.string.speed)+":"+trackPoints.get(i).speed+"Km/h  "+getResources().getString(R.string.direction)+":"+getResources().getString(directionNameId);
 				}
 				DecimalFormat df = new DecimalFormat("0.00");
 				String distance = "";
@@ -331,7 +331,7 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 	}
 	
 	/**
-	 * Compute distance for every historty point to sart point. 
+	 * Compute distance for every history point to start point. 
 	 */
 	private void computeDistances(){
 		// distances[i] is the summed path length from the first point to point i, each step
@@ -357,8 +357,8 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		trackPoints = new LinkedList<TrackPoint>();
 		setContentView(R.layout.device_history_viewsets);
