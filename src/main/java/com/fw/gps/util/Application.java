@@ -32,7 +32,7 @@ public class Application extends android.app.Application {
     public static boolean debuggable;
 
     public static String appCode = "YCZX";
-    public static String appToken;
+    public static String historyReply;
     public static List<DeviceInfo> deviceList = new ArrayList<>();
     private static JSONArray deviceArray;
     public static Map<Integer, DeviceInfo> deviceMap = new HashMap<>();

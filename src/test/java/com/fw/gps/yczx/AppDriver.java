@@ -47,7 +47,7 @@ public class AppDriver extends ExternalResource {
         clear(Application.class, "deviceArray");
         Application.deviceList.clear();
         Application.deviceMap.clear();
-        Application.appToken = null;
+        Application.historyReply = null;
         server = TrackingServer.start(0, Paths.get("stubs/server/seed.txt"));
         address = "127.0.0.1:" + server.port();
     }

@@ -76,9 +76,9 @@ public class DeviceHistorySet extends Activity implements View.OnClickListener, 
 				Intent intent = new Intent();
 				intent.setClass(DeviceHistorySet.this, DeviceHistoryViewSet.class);
 				// The whole raw response string is handed to the next screen through
-				// Application.appToken rather than the intent, so it must be set before
+				// Application.historyReply rather than the intent, so it must be set before
 				// startActivity.
-				Application.appToken = result;
+				Application.historyReply = result;
 				startActivity(intent);
 			}
 		} catch (JSONException e){

@@ -380,9 +380,9 @@ public class DeviceHistoryViewSet extends Activity implements MapMarker.OnMarker
 			@Override
 			public void onLoaded() {
 				// History is parsed only once the map has loaded, since drawing needs the map. The
-				// shared token is cleared after use so it is read only once.
-				loadHistory(Application.appToken);
-				Application.appToken = null;				
+				// shared reply is cleared after use so it is read only once.
+				loadHistory(Application.historyReply);
+				Application.historyReply = null;				
 			}			
 		});
 		

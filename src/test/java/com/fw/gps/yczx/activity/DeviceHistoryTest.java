@@ -96,7 +96,7 @@ public class DeviceHistoryTest {
 
     private int points(DeviceHistorySet set) throws Exception {
         query(set);
-        return new JSONObject(Application.appToken).getJSONArray("devices").length();
+        return new JSONObject(Application.historyReply).getJSONArray("devices").length();
     }
 
     private static void pick(Activity screen, int field, int... value) {
@@ -122,7 +122,7 @@ public class DeviceHistoryTest {
         DeviceHistorySet set = (DeviceHistorySet) open(app, app.login(1, "SZ-T101", "123456"), R.string.device_history);
         set.findViewById(R.id.yesterdayRadio).performClick();
         Intent playback = query(set);
-        JSONArray points = new JSONObject(Application.appToken).getJSONArray("devices");
+        JSONArray points = new JSONObject(Application.historyReply).getJSONArray("devices");
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         List<String> route = new ArrayList<String>();
         int moving = -1, stop = -1;
@@ -176,12 +176,12 @@ public class DeviceHistoryTest {
         DeviceHistorySet set = (DeviceHistorySet) open(app, app.login(1, "SZ-T101", "123456"), R.string.device_history);
         set.findViewById(R.id.yesterdayRadio).performClick();
         Intent playback = query(set);
-        JSONObject reply = new JSONObject(Application.appToken);
+        JSONObject reply = new JSONObject(Application.historyReply);
         JSONArray points = reply.getJSONArray("devices"), route = new JSONArray();
         for (int i = 0; i <= 100; i++) {
             route.put(points.get(i % points.length()));
         }
-        Application.appToken = reply.put("devices", route).toString();
+        Application.historyReply = reply.put("devices", route).toString();
         DeviceHistoryViewSet view = (DeviceHistoryViewSet) app.startIntent(playback);
         app.waitFor(() -> view.currentMarker != null);
         assertTrue(((Marker) view.currentMarker.getMapObject()).isInfoWindowShown());
@@ -269,7 +269,7 @@ public class DeviceHistoryTest {
 
     @Test
     public void emptyHistorySaysSoAndCloses() {
-        Application.appToken = "{\"state\":2002,\"devices\":[]}";
+        Application.historyReply = "{\"state\":2002,\"devices\":[]}";
         DeviceHistoryViewSet view = app.start(DeviceHistoryViewSet.class);
         app.waitFor(view::isFinishing);
         assertEquals(view.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());

@@ -210,7 +210,7 @@ public class StartTest {
         for (ActivityInfo screen : RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.fw.gps.yczx", PackageManager.GET_ACTIVITIES).activities) {
             // DeviceHistoryViewSet draws the history DeviceHistorySet leaves here.
-            Application.appToken = "{\"state\":0,\"devices\":[]}";
+            Application.historyReply = "{\"state\":0,\"devices\":[]}";
             Robolectric.buildActivity((Class<Activity>) Class.forName(screen.name)).setup().pause().stop().destroy();
             app.waitFor(() -> true);
         }
